@@ -1,0 +1,67 @@
+package com.yt.xianxuan.adapter
+
+import android.widget.ImageView
+import com.amap.api.services.poisearch.Photo
+import com.blankj.utilcode.util.LogUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.amap.api.services.core.PoiItem
+import com.yt.xianxuan.R
+import com.yt.xianxuan.utils.ImageLoader
+import com.yt.xianxuan.utils.StringReplaceUtil
+
+/**
+ * 搜索Adapter
+ */
+class PoiIListAdapter(val isVip: Boolean = false) :
+    BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.item_poi), LoadMoreModule {
+
+    override fun convert(holder: BaseViewHolder, item: PoiItem) {
+        val typeDess: String = item.typeDes
+        // typeDes is split on ";", so "餐饮服务;中餐厅;火锅店" gives three tags. split always returns at
+        // least one element.
+        val list = typeDess.split(";")
+        holder.setText(R.id.tv_title, item.title)
+        // isVip defaults to false here, so phone numbers are masked unless true is passed.
+        if (isVip) {
+            holder.setText(R.id.tv_phone, "电话：" + item.tel)
+        } else {
+            holder.setText(R.id.tv_phone, "电话：" + StringReplaceUtil.phoneMask(item.tel))
+        }
+        LogUtils.e(item.photos)
+        // Only the first photo is loaded. photos[0] is cast to Photo.
+        if (item.photos.size > 0) {
+            val photo = item.photos[0] as Photo
+            ImageLoader.load(
+                context,
+                photo.url,
+                holder.getView<ImageView>(R.id.iv_logo)
+            )
+
+        }
+        // Only the first three segments are shown. Slots without a segment are set gone, so a
+        // recycled row drops its old tags.
+        if (list.size > 2) {
+            holder.setText(R.id.tv_type_1, list[0])
+                .setVisible(R.id.tv_type_1, true)
+                .setText(R.id.tv_type_2, list[1])
+                .setVisible(R.id.tv_type_2, true)
+                .setText(R.id.tv_type_3, list[2])
+                .setVisible(R.id.tv_type_3, true)
+        } else if (list.size > 1) {
+            holder.setText(R.id.tv_type_1, list[0])
+                .setVisible(R.id.tv_type_1, true)
+                .setText(R.id.tv_type_2, list[1])
+                .setVisible(R.id.tv_type_2, true)
+                .setGone(R.id.tv_type_3, true)
+        } else if (list.size == 1) {
+            holder.setText(R.id.tv_type_1, list[0])
+                .setVisible(R.id.tv_type_1, true)
+                .setGone(R.id.tv_type_2, true)
+                .setGone(R.id.tv_type_3, true)
+        }
+
+
+    }
+}

@@ -1,0 +1,109 @@
+package com.yt.xianxuan.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.yt.xianxuan.R
+import com.yt.xianxuan.adapter.SupplyInfoAdapter
+import com.yt.xianxuan.base.BaseMvpListActivity
+import com.yt.xianxuan.ext.setNewOrAddData
+import com.yt.xianxuan.mvp.contract.SupplyDemandContract
+import com.yt.xianxuan.mvp.model.bean.Banner
+import com.yt.xianxuan.mvp.model.bean.Dict
+import com.yt.xianxuan.mvp.model.bean.SupplyInfo
+import com.yt.xianxuan.mvp.presenter.SupplyDemandPresenter
+import kotlinx.android.synthetic.main.activity_supply_item.*
+
+class ProviderSearchActivity : BaseMvpListActivity<SupplyDemandContract.View, SupplyDemandContract.Presenter>(),
+    SupplyDemandContract.View {
+    override fun showBanner(data: List<Banner>) {
+
+    }
+
+    override fun showDictDetail(data: List<Dict>) {
+    }
+
+    override fun showDeleteResult() {
+    }
+
+    override fun showDemandList(data: List<SupplyInfo>) {
+    }
+
+    private val mAdapter = SupplyInfoAdapter()
+
+    private var title = ""
+
+    override fun initData(savedInstanceState: Bundle?) {
+        mLayoutStatusView?.showContent()
+        swipeRefreshLayout.isRefreshing = true
+    }
+
+    override fun initView() {
+        super.initView()
+        tv_title.text = ""
+
+        iv_back.setOnClickListener { finish() }
+
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+            val supply = adapter.data[position] as SupplyInfo
+            // The flag is set on the list's own item before it is put in the extra, so the detail
+            // screen receives it and the item keeps it in this list.
+            supply.isProvider = true
+            startActivity(Intent(this, SupplyDetailActivity::class.java)
+                .putExtra("supply", supply))
+        }
+        recyclerView.adapter = mAdapter
+        mAdapter.loadMoreModule.setOnLoadMoreListener(onRequestLoadMoreListener)
+        // A first page too short to fill the screen does not trigger load-more.
+        mAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
+    }
+
+    private fun getData() {
+        val map = hashMapOf<String, Any>()
+        map["page"] = pageNum
+        map["size"] = pageSize
+        map["sort"] = "id,desc"
+        map["status"] = 1
+        // Results are filtered by the "title" extra; an empty string is sent when it is missing.
+        map["title"] = title
+        mPresenter?.getSupplyList(map)
+    }
+
+    override fun start() {
+        // Read before the first request, since onResume calls getData after start.
+        title = intent.getStringExtra("title") ?: ""
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Requests again on every return to the foreground, using the current pageNum.
+        getData()
+    }
+
+    override fun createPresenter(): SupplyDemandContract.Presenter = SupplyDemandPresenter()
+
+    override fun showSupplyList(data: MutableList<SupplyInfo>) {
+        swipeRefreshLayout.isRefreshing = false
+        // True only when pageNum is 0.
+        mAdapter.setNewOrAddData(pageNum == 0, data)
+        // Checks all adapter items, so an empty later page keeps earlier results shown.
+        if (mAdapter.data.isEmpty()) {
+            mLayoutStatusView?.showEmpty()
+        } else {
+            mLayoutStatusView?.showContent()
+        }
+    }
+
+    override fun onRefreshList() {
+        getData()
+    }
+
+    override fun onLoadMoreList() {
+        getData()
+    }
+
+    override fun attachLayoutRes(): Int = R.layout.activity_supply_item
+
+}

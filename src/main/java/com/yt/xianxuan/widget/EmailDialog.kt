@@ -1,0 +1,113 @@
+package com.yt.xianxuan.widget
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.text.TextUtils
+import android.view.Gravity
+import android.widget.EditText
+import android.widget.TextView
+import com.blankj.utilcode.util.RegexUtils
+import com.yt.xianxuan.R
+import com.yt.xianxuan.adapter.ExportNumAdapter
+import com.yt.xianxuan.ext.showToast
+import com.yt.xianxuan.mvp.model.bean.ExportNum
+
+class EmailDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
+
+    /**
+     * Read by initAdapter, so showDialog sets it before show().
+     */
+    private var maxSize: Int = 0
+    private val mAdapter = ExportNumAdapter()
+   /**
+    * Receives the email and the inclusive start and end of the chosen range.
+    */
+   public var emailSend:(String,Int,Int)->Unit={email: String, i: Int, i1: Int ->
+
+   }
+    companion object {
+        fun showDialog(
+            context: Context,
+            maxSize: Int,
+            cancelable: Boolean,
+            cancelListener: DialogInterface.OnCancelListener?,
+        ): EmailDialog {
+            val exportSuccessDialog = EmailDialog(context, R.style.LoadingDialog)
+            exportSuccessDialog.maxSize = maxSize
+            exportSuccessDialog.setContentView(R.layout.dialog_email)
+            exportSuccessDialog.setCanceledOnTouchOutside(false)
+            exportSuccessDialog.setCancelable(cancelable)
+            exportSuccessDialog.setOnCancelListener(cancelListener)
+            val window = exportSuccessDialog.window
+            val attributes = window?.attributes
+            attributes?.gravity = Gravity.CENTER
+            val dimAttributes = exportSuccessDialog.window?.attributes
+            dimAttributes?.dimAmount = 0.2f
+            exportSuccessDialog.window?.attributes = dimAttributes
+            exportSuccessDialog.show()
+            return exportSuccessDialog
+        }
+    }
+
+
+
+    /**
+     * The buttons and the list are wired here, after setContentView. This runs on every focus
+     * change and rebuilds the ranges each time.
+     */
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+            dismiss()
+        }
+
+        findViewById<TextView>(R.id.tv_export).setOnClickListener {
+            if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_email).text.toString().trim())){
+                showToast("请输入邮箱")
+                return@setOnClickListener
+            }
+            // A valid address dismisses the dialog and falls through to emailSend, which receives
+            // the untrimmed text.
+            if(RegexUtils.isEmail( findViewById<EditText>(R.id.et_email).text.toString())){
+                dismiss()
+            }else{
+                showToast("请输入正确格式的邮箱")
+                return@setOnClickListener
+            }
+            // Uses the range at the adapter's clickPosition as the export range.
+            val listNum = mAdapter.data[mAdapter.clickPosition] as ExportNum
+            emailSend.invoke(findViewById<EditText>(R.id.et_email).text.toString(),listNum.startIndex,listNum.endIndex)
+        }
+        initAdapter()
+    }
+    private fun initAdapter(){
+
+        val rcv_num = findViewById<MaxHeightRecyclerView>(R.id.rcv_num)
+        rcv_num.adapter = mAdapter
+        val sizeInit = 2000
+        // Splits maxSize into inclusive 1-based chunks of 2000. For example, 4500 gives 1–2000,
+        // 2001–4000 and 4001–4500, and 0 gives an empty list.
+        val num = maxSize / sizeInit
+        val remainder = maxSize % sizeInit
+        val emailList = mutableListOf<ExportNum>()
+        if (num > 0){
+            for (index in 0 until num) {
+                       val exportNum = ExportNum(
+                           index * sizeInit + 1,
+                           (index+ 1) * sizeInit
+                       )
+                       emailList.add(exportNum)
+            }
+        }
+        if (remainder > 0){
+            emailList.add(ExportNum(num * sizeInit + 1, maxSize))
+        }
+        mAdapter.setNewInstance(emailList)
+        // Records the chosen row and rebinds every row against the new clickPosition.
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+            mAdapter.clickPosition = position
+            mAdapter.notifyDataSetChanged()
+        }
+    }
+}

@@ -23,9 +23,11 @@ class EmailDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
    /**
     * Receives the email and the inclusive start and end of the chosen range.
     */
-   public var emailSend:(String,Int,Int)->Unit={email: String, i: Int, i1: Int ->
+   private var emailSend:(String,Int,Int)->Unit={email: String, i: Int, i1: Int ->
 
    }
+
+    fun setEmailSend(emailSend: (String, Int, Int) -> Unit) { this.emailSend = emailSend }
     companion object {
         fun showDialog(
             context: Context,

@@ -75,7 +75,7 @@ class PrivacyDialog : Dialog {
         }
 
         val clickSpan1 = ClickSpan()
-        clickSpan1.setClickListener {
+        clickSpan1.clickListener = {
             val curActivity =
                 App.instance.curActivity!!
             // Starts from the current activity rather than the dialog's context.
@@ -90,7 +90,7 @@ class PrivacyDialog : Dialog {
         }
 
         val clickSpan2 = ClickSpan()
-        clickSpan2.setClickListener {
+        clickSpan2.clickListener = {
             val curActivity =
                 App.instance.curActivity!!
             val intent = Intent(curActivity, WebViewActivity::class.java)

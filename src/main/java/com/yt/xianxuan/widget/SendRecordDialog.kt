@@ -14,7 +14,9 @@ class SendRecordDialog(context: Context, themeResId: Int) : Dialog(context, them
     private var mAdapter: ExportNumAdapter = ExportNumAdapter()
     private var maxSize: Int = 0
 
-    var emailSend: (startNum: Int, endNum: Int) -> Unit = { _: Int, _: Int -> }
+    private var emailSend: (startNum: Int, endNum: Int) -> Unit = { _: Int, _: Int -> }
+
+    fun setEmailSend(emailSend: (startNum: Int, endNum: Int) -> Unit) { this.emailSend = emailSend }
 
     companion object {
         fun showDialog(

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import okhttp3.ResponseBody
 
 class CustomDetailModel : BaseModel(), CustomDetailContract.Model {
-    override fun deleteVisit(data: MutableList<Visit>): Observable<ResponseBody> {
+    override fun deleteVisit(data: List<Visit>): Observable<ResponseBody> {
         // The service takes ids rather than Visit objects, so only each id is sent; an empty input
         // sends an empty list.
         val list = mutableListOf<String>()

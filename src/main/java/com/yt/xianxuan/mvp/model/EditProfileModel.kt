@@ -12,10 +12,7 @@ import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 
 class EditProfileModel : BaseModel(), EditProfileContract.Model {
-    /**
-     * This takes a MutableList, while FeedbackModel passes a List to the same updatePic call.
-     */
-    override fun uploadPic(partList: MutableList<MultipartBody.Part>): Observable<ResponseBody> {
+    override fun uploadPic(partList: List<MultipartBody.Part>): Observable<ResponseBody> {
         return RetrofitHelper.service.updatePic(partList)
     }
 

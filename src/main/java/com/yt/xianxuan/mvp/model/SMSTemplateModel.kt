@@ -37,9 +37,7 @@ class SMSTemplateModel : BaseModel(),SMSTemplateContract.Model
                 exportCompanyMenu(dto)
             }
             else -> {
-                // The fixed 1, 1 and both nulls are positional, so check SendMail's parameter
-                // order before changing them.
-                sendMail(SendMail(null, dto.massid, dto.tokerRecordDtoList, 1, 1, null))
+                sendMail(SendMail(massId = dto.massid, tokerRecordDtoList = dto.tokerRecordDtoList, status = 1))
             }
         }
 

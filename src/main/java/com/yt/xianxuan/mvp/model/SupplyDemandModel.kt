@@ -32,11 +32,11 @@ class SupplyDemandModel : BaseModel(), SupplyDemandContract.Model {
     /**
      * The whole list goes in one request; nothing here rejects an empty list or duplicates.
      */
-    override fun deleteProvider(data: List<String>): Observable<ResponseBody> {
+    override fun deleteProvider(data: MutableList<String>): Observable<ResponseBody> {
         return RetrofitHelper.getService().deleteProvider(data)
     }
 
-    override fun deleteNeed(data: List<String>): Observable<ResponseBody> {
+    override fun deleteNeed(data: MutableList<String>): Observable<ResponseBody> {
         return RetrofitHelper.getService().deleteNeed(data)
     }
 }

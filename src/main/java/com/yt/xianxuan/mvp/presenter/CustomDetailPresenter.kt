@@ -44,7 +44,7 @@ class CustomDetailPresenter : BasePresenter<CustomDetailContract.Model, CustomDe
 
     override fun updateVisit(visit: Visit) {
         mModel?.updateVisit(visit)?.let {
-            it.ss(mModel, mView, true) {}
+            it.ss(mModel, mView, true) { mView?.showUpdateResult() }
         }
     }
 

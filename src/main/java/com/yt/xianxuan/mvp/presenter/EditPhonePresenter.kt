@@ -22,10 +22,8 @@ class EditPhonePresenter : BasePresenter<EditPhoneContract.Model, EditPhoneContr
 
     override fun changePhone(map: HashMap<String, Any>) {
         mModel?.changePhone(map)?.let {
-            // Reports through sendSuccess as sendVerification does, so that callback alone does
-            // not tell the two apart.
             it.ss(mModel, mView, true) {
-                mView?.sendSuccess()
+                mView?.changeSuccess()
             }
         }
     }

@@ -42,7 +42,7 @@ class EditProfilePresenter : BasePresenter<EditProfileContract.Model, EditProfil
         }
     }
 
-    override fun uploadPic(partList: MutableList<MultipartBody.Part>) {
+    override fun uploadPic(partList: List<MultipartBody.Part>) {
         mModel?.uploadPic(partList)?.ss(mModel, mView, true) {
             var resultJSONObject = JSON.parseObject(it)
             // If "data" is missing or is not an array, showPicList is never called.

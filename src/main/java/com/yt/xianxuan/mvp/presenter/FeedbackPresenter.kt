@@ -22,7 +22,7 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.Model, FeedbackContract
         }
     }
 
-    override fun uploadPic(partList: MutableList<MultipartBody.Part>) {
+    override fun uploadPic(partList: List<MultipartBody.Part>) {
         mModel?.uploadPic(partList)?.ss(mModel, mView, true) {
             var resultJSONObject = JSON.parseObject(it)
             // Any other shape of "data" leaves showPicList uncalled.

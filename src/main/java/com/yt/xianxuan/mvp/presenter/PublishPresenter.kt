@@ -25,7 +25,7 @@ class PublishPresenter:BasePresenter<PublishContract.Model,PublishContract.View>
         }
     }
 
-    override fun uploadPic(partList: MutableList<MultipartBody.Part>) {
+    override fun uploadPic(partList: List<MultipartBody.Part>) {
         mModel?.uploadPic(partList)?.ss(mModel,mView,false){
             val jsonObject = JSON.parseObject(it)
             if(jsonObject["data"]!=null &&jsonObject["data"] is JSONArray){

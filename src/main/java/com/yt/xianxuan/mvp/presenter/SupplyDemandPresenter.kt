@@ -33,7 +33,7 @@ class SupplyDemandPresenter : BasePresenter<SupplyDemandContract.Model, SupplyDe
         }
     }
 
-    override fun getSupplyList(map: HashMap<String, Any?>) {
+    override fun getSupplyList(map: HashMap<String, Any>) {
         mModel?.getSupplyList(map)?.ss(mModel, mView, true) {
             val json = JSON.parseObject(it)
             val dateList = ArrayList<SupplyInfo>()
@@ -48,7 +48,7 @@ class SupplyDemandPresenter : BasePresenter<SupplyDemandContract.Model, SupplyDe
         }
     }
 
-    override fun getDemandList(map: HashMap<String, Any?>) {
+    override fun getDemandList(map: HashMap<String, Any>) {
         mModel?.getDemandList(map)?.ss(mModel, mView, true) {
             val json = JSON.parseObject(it)
             // Demands reuse the SupplyInfo bean but are bound through DemandListType.
@@ -85,13 +85,13 @@ class SupplyDemandPresenter : BasePresenter<SupplyDemandContract.Model, SupplyDe
      * Sends all strings in data in one request, then calls showDeleteResult. deleteNeed does the
      * same for demands.
      */
-    override fun deleteProvider(data: List<String>) {
+    override fun deleteProvider(data: MutableList<String>) {
         mModel?.deleteProvider(data)?.ss(mModel, mView){
             mView?.showDeleteResult()
         }
     }
 
-    override fun deleteNeed(data: List<String>) {
+    override fun deleteNeed(data: MutableList<String>) {
         mModel?.deleteNeed(data)?.ss(mModel, mView){
             mView?.showDeleteResult()
         }

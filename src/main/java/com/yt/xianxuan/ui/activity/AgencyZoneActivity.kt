@@ -68,7 +68,7 @@ class AgencyZoneActivity : BaseMvpListActivity<AgencyZoneContract.View, AgencyZo
         return AgencyZonePresenter()
     }
 
-    override fun showAgencyList(data: MutableList<Agency>) {
+    override fun showAgencyList(data: List<Agency>) {
         mAdapter.setNewOrAddData(true, data)
         // This checks the adapter's data after the update, not the incoming list.
         if (mAdapter.data.isEmpty()) {

@@ -150,8 +150,8 @@ class BalanceActivity: BaseMvpActivity<BalanceContract.View,BalanceContract.Pres
 
         } else {
             WithDrawZfbDialog.showDialog(this, false, null)
-                    .setWithDrawListener { account, realName ->
-                        mPresenter?.withdrawApply(WithDrawApply(money = et_money.text.toString(), account = account, realName = realName))
+                    .withDrawListener = { account, realName ->
+                        mPresenter?.withdrawApply(WithDrawApply(money = et_money.text.toString(), withdrawalsAccount = account, withdrawalName = realName))
                     }
         }
     }

@@ -92,7 +92,7 @@ class BalanceListActivity : BaseMvpListActivity<WithDrawListContract.View, WithD
         val type = object : TypeToken<User>() {}.type
         // If the stored JSON gives no user, no request is sent.
         val user: User = Gson().fromJson(localUser, type) ?: return
-        var map = HashMap<String, Any?>()
+        var map = HashMap<String, Any>()
         map["userId"] = user.id
         // Newest records first, by id.
         map["sort"] = "id,desc"
@@ -105,7 +105,7 @@ class BalanceListActivity : BaseMvpListActivity<WithDrawListContract.View, WithD
     override fun onLoadMoreList() {
         val type = object : TypeToken<User>() {}.type
         val user: User = Gson().fromJson(localUser, type) ?: return
-        var map = HashMap<String, Any?>()
+        var map = HashMap<String, Any>()
         map["userId"] = user.id
         map["sort"] = "id,desc"
         map["page"] = pageNum

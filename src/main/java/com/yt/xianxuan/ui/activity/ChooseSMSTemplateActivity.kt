@@ -102,7 +102,7 @@ class ChooseSMSTemplateActivity : BaseMvpListActivity<SMSTemplateContract.View, 
 
     }
 
-    override fun showTemplateList(data: MutableList<SMSTemplate>) {
+    override fun showTemplateList(data: List<SMSTemplate>) {
         // The empty or content state is judged from the adapter's data after the update, not from
         // the incoming list.
         mAdapter.setNewOrAddData(true, data)

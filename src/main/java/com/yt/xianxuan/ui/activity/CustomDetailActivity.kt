@@ -207,7 +207,7 @@ class CustomDetailActivity : BaseMvpActivity<CustomDetailContract.View, CustomDe
         super.onResume()
         // This runs on every resume, including the return from ReceiptActivity, so the visit list
         // is refreshed after receipts change there.
-        mPresenter?.getVisitList(Visit(customId = tokerRecord!!.id))
+        mPresenter?.getVisitList(Visit(recordId = tokerRecord!!.id))
     }
 
     private fun call(phone: String) {
@@ -253,22 +253,22 @@ class CustomDetailActivity : BaseMvpActivity<CustomDetailContract.View, CustomDe
         }
     }
 
-    override fun showVisitList(data: MutableList<Visit>) {
+    override fun showVisitList(data: List<Visit>) {
         // The count comes from the list just loaded, so it stays in step with the adapter.
         tv_count.text = "（共${data.size}条）"
-        mAdapter.setNewInstance(data)
+        mAdapter.setNewInstance(data.toMutableList())
     }
 
     override fun showDeleteResult() {
-        mPresenter?.getVisitList(Visit(customId = tokerRecord!!.id))
+        mPresenter?.getVisitList(Visit(recordId = tokerRecord!!.id))
     }
 
     override fun showUpdateResult() {
-        mPresenter?.getVisitList(Visit(customId = tokerRecord!!.id))
+        mPresenter?.getVisitList(Visit(recordId = tokerRecord!!.id))
     }
 
     override fun showError(errorMsg: String) {
-        mPresenter?.getVisitList(Visit(customId = tokerRecord!!.id))
+        mPresenter?.getVisitList(Visit(recordId = tokerRecord!!.id))
     }
 
     override fun createPresenter(): CustomDetailContract.Presenter =  CustomDetailPresenter()

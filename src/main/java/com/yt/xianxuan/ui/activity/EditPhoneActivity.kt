@@ -163,7 +163,7 @@ class EditPhoneActivity :  BaseMvpActivity<EditPhoneContract.View, EditPhoneCont
         // Parses the User JSON stored under the "user" preference. Its phone is the current number
         // sent as "phone", and the field value is the new one.
         val user=  Gson().fromJson<User>(localUser,type)
-        val paramsMap = HashMap<String, String>()
+        val paramsMap = HashMap<String, Any>()
         paramsMap["phone"] = user.phone
         paramsMap["newPhone"] = edit_phone.text.toString().trim()
         paramsMap["code"] = code

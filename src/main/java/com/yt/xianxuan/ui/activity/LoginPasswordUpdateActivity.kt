@@ -102,7 +102,7 @@ class LoginPasswordUpdateActivity : BaseMvpActivity<LoginPasswordUpdateContract.
         val _new = et_new.text.toString().trim()
         user?.password = _new
         // Only the encrypted forms go into the request map, both made with the same key string.
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         val rsaOld = RsaUtil.rsaEncrypt(pwd_old, "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBANL378k3RiZHWx5AfJqdH9xRNBmD9wGD2iRe41HdTNF8RUhNnHit5NpMNtGL0NPTSSpPjjI1kJfVorRvaQerUgkCAwEAAQ==")
         map["oldPass"] = rsaOld
         val rsaNew = RsaUtil.rsaEncrypt(_new, "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBANL378k3RiZHWx5AfJqdH9xRNBmD9wGD2iRe41HdTNF8RUhNnHit5NpMNtGL0NPTSSpPjjI1kJfVorRvaQerUgkCAwEAAQ==")
@@ -117,7 +117,7 @@ class LoginPasswordUpdateActivity : BaseMvpActivity<LoginPasswordUpdateContract.
     override fun updateSuccess() {
         super<LoginPasswordUpdateContract.View>.updateSuccess()
         val dialog = MaterialDialog(this)
-        setTitle("提示")
+        dialog.title(text = "提示")
         dialog.message(text = "已修改，请重新登录")
         // Logout runs only when the positive button is pressed.
         dialog.positiveButton(text = "确定", click = {

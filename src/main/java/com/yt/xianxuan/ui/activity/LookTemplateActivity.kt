@@ -5,16 +5,20 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
+import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.DensityUtil
 import com.luck.picture.lib.utils.MediaUtils
+import com.yt.xianxuan.GlideEngine
 import com.yt.xianxuan.R
 import com.yt.xianxuan.adapter.GridImageAdapter
 import com.yt.xianxuan.base.BaseMvpActivity
@@ -24,6 +28,9 @@ import com.yt.xianxuan.mvp.presenter.SMSTemplatePresenter
 import com.yt.xianxuan.utils.MultipartBodyHelper
 import com.yt.xianxuan.widget.LoadingDialog
 import com.yt.xianxuan.widget.TemplateExportDialog
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
+import java.io.File
 
 //短信模板
 class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMSTemplateContract.Presenter>() ,SMSTemplateContract.View{
@@ -64,7 +71,43 @@ class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMSTempla
         // Only one image, the signature certificate, can be picked.
         mImageAdapter!!.selectMax=1
         findViewById<RecyclerView>(R.id.rcv_images).addItemDecoration(GridSpacingItemDecoration(2, DensityUtil.dip2px(this,8f), false))
+        mImageAdapter.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
+            override fun openPicture() {
+                PictureSelector.create(this@LookTemplateActivity)
+                    .openGallery(SelectMimeType.ofImage())
+                    .setMaxSelectNum(1)
+                    .setImageEngine(GlideEngine.createGlideEngine())
+                    .setCompressEngine(CompressFileEngine { context, source, call ->
+                        Luban.with(context).load(source).ignoreBy(500)
+                            .setCompressListener(object : OnNewCompressListener {
+                                override fun onStart() {}
+                                override fun onSuccess(source: String?, compressFile: File?) {
+                                    call?.onCallback(source, compressFile!!.absolutePath)
+                                }
+
+                                override fun onError(source: String?, e: Throwable?) {
+                                    call!!.onCallback(source, null)
+                                }
+                            }).launch()
+                    })
+                    .setSelectedData(mImageAdapter.data)
+                    .forResult(188)
+            }
+
+            override fun onItemClick(v: View, position: Int) {
+                PictureSelector.create(this@LookTemplateActivity)
+                    .openPreview()
+                    .setImageEngine(GlideEngine.createGlideEngine())
+                    .startActivityPreview(position, true, ArrayList(mImageAdapter.data))
+            }
+        })
         findViewById<RecyclerView>(R.id.rcv_images).adapter=mImageAdapter
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_right).text = "委托书模板"
+        findViewById<TextView>(R.id.tv_right).setOnClickListener { showEmailDialog() }
+        findViewById<View>(R.id.tv_submit).setOnClickListener {
+            if (validate()) updatePic()
+        }
 
     }
     private fun showEmailDialog(){
@@ -73,7 +116,7 @@ class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMSTempla
             mEmailDialog=TemplateExportDialog.showDialog(this, false, null)
         }
         mEmailDialog?.show()
-        mEmailDialog?.setExportEmail {
+        mEmailDialog?.exportEmail = {
             this.mPresenter?.delegateTemplateMail(it)
             mEmailDialog?.dismiss()
         }

@@ -68,7 +68,7 @@ class MessageActivity : BaseMvpListActivity<MessageContract.View, MessageContrac
 
     }
 
-    override fun showMessageList(data: MutableList<Message>) {
+    override fun showMessageList(data: List<Message>) {
         mAdapter.setNewOrAddData(true, data)
         // Shows the number of items in this response, e.g. "(5)" for five messages.
         tv_count.text = "(${data.size})"

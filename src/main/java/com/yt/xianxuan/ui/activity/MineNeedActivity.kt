@@ -87,7 +87,7 @@ class MineNeedActivity : BaseMvpListActivity<SupplyDemandContract.View,
             val supply = mAdapter.data[position] as SupplyInfo
             // Sets the flag on the adapter's own list item before it is passed to the detail
             // screen.
-            supply.provider=false
+            supply.isProvider = false
             startActivity(Intent(this, SupplyDetailActivity::class.java).putExtra("supply", supply as Serializable))
         }
         mAdapter.setOnItemLongClickListener { adapter, view, position ->
@@ -101,7 +101,7 @@ class MineNeedActivity : BaseMvpListActivity<SupplyDemandContract.View,
                     mPresenter?.deleteNeed(arrayListOf(supply.id.toString()))
                 }
             }
-            return@setOnItemLongClickListener false
+            return@setOnItemLongClickListener true
         }
         recyclerView.addItemDecoration(SpaceItemDecoration().apply {
             setColor(ContextCompat.getColor(this@MineNeedActivity, R.color.line_divider))
@@ -132,11 +132,11 @@ class MineNeedActivity : BaseMvpListActivity<SupplyDemandContract.View,
 
     }
 
-    override fun showBanner(data: List<Banner>) {
+    override fun showBanner(data: MutableList<Banner>) {
 
     }
 
-    override fun showDictDetail(data: List<Dict>) {
+    override fun showDictDetail(data: MutableList<Dict>) {
 
     }
 

@@ -161,7 +161,7 @@ class MineProviderActivity :
     }
 
 
-    override fun showBanner(data: List<Banner>) {
+    override fun showBanner(data: MutableList<Banner>) {
 
     }
 
@@ -181,7 +181,7 @@ class MineProviderActivity :
     override fun showDemandList(data: List<SupplyInfo>) {
     }
 
-    override fun showDictDetail(data: List<Dict>) {
+    override fun showDictDetail(data: MutableList<Dict>) {
     }
 
     override fun showDeleteResult() {

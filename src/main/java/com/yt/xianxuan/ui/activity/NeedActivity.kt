@@ -111,7 +111,7 @@ class NeedActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDemandCont
         // the listed entry.
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val info = adapter.data[position] as SupplyInfo
-            info.provider = false
+            info.isProvider = false
             startActivity(
                 Intent(this, SupplyDetailActivity::class.java)
                     .putExtra("supply", info as Serializable)
@@ -135,10 +135,10 @@ class NeedActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDemandCont
 
     override fun showBanner(data: MutableList<Banner>) {
     }
-    override fun showSupplyList(data: MutableList<SupplyInfo>) {
+    override fun showSupplyList(data: List<SupplyInfo>) {
     }
 
-    override fun showDemandList(data: MutableList<SupplyInfo>) {
+    override fun showDemandList(data: List<SupplyInfo>) {
         mAdapter.setNewOrAddData(true, data)
         // The empty view is chosen from the adapter's contents after the update, not from the size
         // of this response.

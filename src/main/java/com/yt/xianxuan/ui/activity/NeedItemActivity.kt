@@ -47,7 +47,7 @@ class NeedItemActivity :
 
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val info = adapter.data[position] as SupplyInfo
-            info.provider = false
+            info.isProvider = false
             startActivity(
                 Intent(this, SupplyDetailActivity::class.java)
                     .putExtra("supply", info as Serializable)
@@ -61,15 +61,15 @@ class NeedItemActivity :
     override fun showBanner(data: MutableList<Banner>) {
     }
 
-    override fun showSupplyList(data: MutableList<SupplyInfo>) {
+    override fun showSupplyList(data: List<SupplyInfo>) {
 
     }
 
-    override fun showDemandList(data: MutableList<SupplyInfo>) {
+    override fun showDemandList(data: List<SupplyInfo>) {
         // Every response clears the spinner, whether the request came from pull-to-refresh,
         // load-more or onResume.
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-        mAdapter.setNewOrAddData(true, data)
+        mAdapter.setNewOrAddData(pageNum == 0, data)
         if (mAdapter.data.isEmpty()) {
             mLayoutStatusView?.showEmpty()
         } else {

@@ -39,7 +39,7 @@ class NeedSearchActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDema
 
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val info = adapter.data[position] as SupplyInfo
-            info.provider = false
+            info.isProvider = false
             startActivity(
                 Intent(this, SupplyDetailActivity::class.java)
                     .putExtra("supply", info as Serializable)
@@ -50,11 +50,11 @@ class NeedSearchActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDema
     override fun showBanner(data: MutableList<Banner>) {
     }
 
-    override fun showSupplyList(data: MutableList<SupplyInfo>) {
+    override fun showSupplyList(data: List<SupplyInfo>) {
 
     }
 
-    override fun showDemandList(data: MutableList<SupplyInfo>) {
+    override fun showDemandList(data: List<SupplyInfo>) {
         mAdapter.setNewOrAddData(true, data)
         if (mAdapter.data.isEmpty()) {
             mLayoutStatusView?.showEmpty()

@@ -99,7 +99,7 @@ class ProviderActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDemand
         // receives it marked as a supply entry.
         mAdapter.setOnItemClickListener { adapter, view, position ->
             adapter.data[position].apply {
-                (adapter.data[position] as SupplyInfo).provider = true
+                (adapter.data[position] as SupplyInfo).isProvider = true
             }
             startActivity(
                 Intent(this@ProviderActivity, SupplyDetailActivity::class.java).putExtra(
@@ -149,7 +149,7 @@ class ProviderActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDemand
 
     override fun createPresenter(): SupplyDemandContract.Presenter = SupplyDemandPresenter()
 
-    override fun showBanner(data: List<Banner>) {
+    override fun showBanner(data: MutableList<Banner>) {
     }
 
     override fun showSupplyList(data: List<SupplyInfo>) {
@@ -169,7 +169,7 @@ class ProviderActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDemand
     override fun showDeleteResult() {
     }
 
-    override fun showDictDetail(data: List<Dict>) {
+    override fun showDictDetail(data: MutableList<Dict>) {
         dicts.clear()
         dicts.addAll(data)
         // Up to 8 categories fit the 4-column grid as-is. From 9 on, the grid shows the first 7

@@ -17,11 +17,11 @@ import kotlinx.android.synthetic.main.activity_supply_item.*
 
 class ProviderItemActivity : BaseMvpListActivity<SupplyDemandContract.View, SupplyDemandContract.Presenter>(),
     SupplyDemandContract.View {
-    override fun showBanner(data: List<Banner>) {
+    override fun showBanner(data: MutableList<Banner>) {
 
     }
 
-    override fun showDictDetail(data: List<Dict>) {
+    override fun showDictDetail(data: MutableList<Dict>) {
     }
 
     override fun showDeleteResult() {
@@ -88,7 +88,7 @@ class ProviderItemActivity : BaseMvpListActivity<SupplyDemandContract.View, Supp
 
     override fun createPresenter(): SupplyDemandContract.Presenter = SupplyDemandPresenter()
 
-    override fun showSupplyList(data: MutableList<SupplyInfo>) {
+    override fun showSupplyList(data: List<SupplyInfo>) {
         // Stops the spinner that initData starts.
         swipeRefreshLayout.isRefreshing = false
         // True only when pageNum is 0. That call receives true, any other page passes false.

@@ -17,11 +17,11 @@ import kotlinx.android.synthetic.main.activity_supply_item.*
 
 class ProviderSearchActivity : BaseMvpListActivity<SupplyDemandContract.View, SupplyDemandContract.Presenter>(),
     SupplyDemandContract.View {
-    override fun showBanner(data: List<Banner>) {
+    override fun showBanner(data: MutableList<Banner>) {
 
     }
 
-    override fun showDictDetail(data: List<Dict>) {
+    override fun showDictDetail(data: MutableList<Dict>) {
     }
 
     override fun showDeleteResult() {
@@ -84,7 +84,7 @@ class ProviderSearchActivity : BaseMvpListActivity<SupplyDemandContract.View, Su
 
     override fun createPresenter(): SupplyDemandContract.Presenter = SupplyDemandPresenter()
 
-    override fun showSupplyList(data: MutableList<SupplyInfo>) {
+    override fun showSupplyList(data: List<SupplyInfo>) {
         swipeRefreshLayout.isRefreshing = false
         // True only when pageNum is 0.
         mAdapter.setNewOrAddData(pageNum == 0, data)

@@ -127,6 +127,6 @@ class ReceiptActivity: BaseMvpActivity<CustomDetailContract.View, CustomDetailCo
     override fun showUpdateResult() {
     }
 
-    override fun showVisitList(data: MutableList<Visit>) {
+    override fun showVisitList(data: List<Visit>) {
     }
 }

@@ -290,10 +290,9 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
             mEmailDialog?.show()
         }
 
-        // start and end index the adapter's current data. subList excludes end and throws if the
-        // range falls outside 0..size.
+        // start and end are the chosen 1-based inclusive range of the adapter's current data.
         mEmailDialog?.setEmailSend { s, start, end ->
-            val fromBeginning = mAdapter.data.subList(start, end)
+            val fromBeginning = mAdapter.data.subList(start - 1, end)
 
             val listEmail = mutableListOf<TokerRecord>()
             fromBeginning.forEach {
@@ -313,7 +312,7 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
         }
         mExportPhoneDialog?.show()
         mExportPhoneDialog?.setEmailSend {start, end ->
-            exportContact(mAdapter.data.subList(start, end))
+            exportContact(mAdapter.data.subList(start - 1, end))
         }
     }
 
@@ -386,7 +385,7 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
         }
         mSendSMSDialog?.show()
         mSendSMSDialog?.setEmailSend {start, end ->
-            val fromBeginning = mAdapter.data.subList(start, end)
+            val fromBeginning = mAdapter.data.subList(start - 1, end)
             if (mSendSMSDialog != null){
                 mSendSMSDialog?.dismiss()
             }
@@ -398,7 +397,7 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
         startActivity(
             Intent(this, ChooseSMSTemplateActivity::class.java)
                 .putExtra("smsData",
-                    QFDX(type = 2, tokerRecords = data)
+                    QFDX(type = 2, tokerRecordDtoList = data.toMutableList())
                             as Serializable)
         )
     }
@@ -413,11 +412,11 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
 
     }
 
-    override fun showRecordList(data: MutableList<Record>) {
+    override fun showRecordList(data: List<Record>) {
 
     }
 
-    override fun showRecordDetail(data: MutableList<TokerRecord>) {
+    override fun showRecordDetail(data: List<TokerRecord>) {
         // total comes from this response alone, while tv_count reads the adapter. Both are checked
         // by the export buttons and shown to the user.
         total = data.size

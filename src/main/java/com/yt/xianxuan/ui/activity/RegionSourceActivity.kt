@@ -180,10 +180,10 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
                 intent.putExtra(
                     "poi_item_two",
                     (PoiItem2(
-                        typeDes = item.typeDes,
+                        type = item.typeDes,
                         tel = item.tel,
-                        title = item.title,
-                        snippet = item.snippet
+                        name = item.title,
+                        address = item.snippet
                     ) as Serializable)
                 )
             )
@@ -414,10 +414,10 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
         mAdapter.data.forEach {
             list.add(
                 PoiItem2(
-                    typeDes = it.typeDes,
+                    type = it.typeDes,
                     tel = it.tel,
-                    title = it.title,
-                    snippet = it.snippet
+                    name = it.title,
+                    address = it.snippet
                 )
             )
         }
@@ -425,11 +425,11 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
         mPresenter?.apply {
             addRecord(
                 RecordDto(
-                    acquisitionReason = keyword.trim(),
+                    keyword = keyword.trim(),
                     province = province,
                     city = city,
-                    region = if (district == "") city else district,
-                    poiItemList = list
+                    area = if (district == "") city else district,
+                    keywordDtos = list
                 )
             )
         }
@@ -502,17 +502,17 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
         } else {
             mEmailDialog?.show()
         }
-        // The listener is set again each time the dialog is shown. subList takes start inclusive
-        // and end exclusive, and needs 0 <= start <= end <= data size or it throws.
+        // The listener is set again each time the dialog is shown. start and end are the chosen
+        // 1-based inclusive range.
         mEmailDialog?.setEmailSend { email, start, end ->
             //请求服务端接口
             var list = ArrayList<TokerRecord>()
             var dataList1 = mAdapter.data
-            dataList1.subList(start, end).forEach {
+            dataList1.subList(start - 1, end).forEach {
                 list.add(
                     TokerRecord(
-                        title = it.title,
-                        phoneNum = it.tel,
+                        name = it.title,
+                        phone = it.tel,
                         mapType = "高德"
                     )
                 )
@@ -520,8 +520,8 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
             mPresenter?.apply {
                 sendMail(
                     SendMail(
-                        emails = email,
-                        recordList = list
+                        mailbox = email,
+                        tokerRecordDtoList = list
                     )
                 )
             }
@@ -541,17 +541,17 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
         mSendSMSDialog?.setEmailSend { start, end ->
             var list = ArrayList<TokerRecord>()
             var dataList1 = mAdapter.data
-            dataList1.subList(start, end).forEach {
+            dataList1.subList(start - 1, end).forEach {
                 list.add(
                     TokerRecord(
-                        title = it.title,
-                        phoneNum = it.tel,
+                        name = it.title,
+                        phone = it.tel,
                         mapType = "高德"
                     )
                 )
             }
             //跳转到发送短信界面
-            var qfxd = QFDX(pageType = 2, recordList = list)
+            var qfxd = QFDX(type = 2, tokerRecordDtoList = list)
             startActivity(
                 Intent(
                     this@RegionSourceActivity,

@@ -282,7 +282,7 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
             var country = Build.BRAND
             // registerLand holds whatever city location returned before this tap, otherwise the
             // default. The brand string is sent in the country slot.
-            register(Register(phone, code, pwdOne, pwdTwo, null, null ,registerLand,country, "1.1.5", null, ""))
+            register(Register(phone, code, pwdOne, pwdTwo, "", "" ,registerLand,country, "1.1.5", "", ""))
         }
     }
 

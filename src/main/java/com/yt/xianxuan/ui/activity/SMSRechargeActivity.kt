@@ -72,7 +72,7 @@ class SMSRechargeActivity : BaseMvpActivity<BuyContract.View, BuyContract.Presen
             MaterialDialog(this, BottomSheet()).run {
                 title(text = "请选择支付方式")
                 // The position maps to the list order: 0 is Alipay, 1 is WeChat Pay.
-                listItems(arrayListOf("支付宝支付", "微信支付")) { _, position, _ ->
+                listItems(items = arrayListOf("支付宝支付", "微信支付")) { _, position, _ ->
                     when (position) {
                         0 -> {
                             getAliPaySecret()
@@ -171,7 +171,7 @@ class SMSRechargeActivity : BaseMvpActivity<BuyContract.View, BuyContract.Presen
             .onDestroy()
     }
 
-    override fun showDictDetail(data: MutableList<Dict>) {
+    override fun showDictDetail(data: List<Dict>) {
     }
 
     override fun showPersonalInfo(user: User) {

@@ -42,7 +42,7 @@ class SMSSendHistoryActivity : BaseMvpListActivity<SMSSendHistoryContract.View, 
     }
 
     private fun doSearch() {
-        val map: MutableMap<String, Any> = HashMap()
+        val map = HashMap<String, Any>()
         map["page"] = pageNum
         map["size"] = pageSize
         // Sorting by id descending lists the newest sends first.
@@ -53,7 +53,7 @@ class SMSSendHistoryActivity : BaseMvpListActivity<SMSSendHistoryContract.View, 
 
     override fun createPresenter(): SMSSendHistoryContract.Presenter = SMSSendHistoryPresenter()
 
-    override fun showList(data: MutableList<SMSHistory>) {
+    override fun showList(data: List<SMSHistory>) {
         // Pages are zero-based. pageNum 0 replaces the list, for example on a refresh, and any
         // later page is appended.
         mAdapter.setNewOrAddData(pageNum == 0, data.toMutableList())

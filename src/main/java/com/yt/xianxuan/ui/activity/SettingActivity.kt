@@ -156,12 +156,12 @@ class SettingActivity : BaseMvpActivity<LogoffContract.View, LogoffContract.Pres
         }
         val upgradeDialog = UpgradeDialog.showDialog(this@SettingActivity, false, null)
         upgradeDialog.apply {
-            setIgnoreListener {
+            ignoreListener = {
                 // Ignoring the prompt resets the stored force-upgrade flag to empty.
                 isForceUpgrade = ""
                 upgradeDialog.dismiss()
             }
-            setUpgradeListener {
+            upgradeListener = {
                 // Fall back to the download page when no app market can be opened
                 if (!MarketUtils.getTools().startMarket(this@SettingActivity, "com.yt.xianxuan")) {
                     startActivity(Intent(this@SettingActivity, Webview2Activity::class.java).putExtra("link", downloadUrl))

@@ -75,7 +75,7 @@ class SupplyDemandFragment : BaseMvpFragment<SupplyDemandContract.View, SupplyDe
 
     override fun createPresenter(): SupplyDemandPresenter = SupplyDemandPresenter()
 
-    override fun showBanner(data: List<Banner>) {
+    override fun showBanner(data: MutableList<Banner>) {
         // An empty list returns early, leaving any banner already shown unchanged.
         if (data.isEmpty()) return
         val androidImages = ArrayList<Any?>()
@@ -127,6 +127,6 @@ class SupplyDemandFragment : BaseMvpFragment<SupplyDemandContract.View, SupplyDe
     override fun showDemandList(data: List<SupplyInfo>) {
     }
 
-    override fun showDictDetail(data: List<Dict>) {
+    override fun showDictDetail(data: MutableList<Dict>) {
     }
 }

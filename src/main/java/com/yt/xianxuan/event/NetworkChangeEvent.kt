@@ -1,0 +1,3 @@
+package com.yt.xianxuan.event
+
+class NetworkChangeEvent(val isConnected: Boolean)

@@ -13,11 +13,11 @@ import com.bumptech.glide.Glide;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yt.xianxuan.R;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /** Picked images in a grid, with an "add" cell while fewer than selectMax are picked. */
 public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.ViewHolder> {
-    public List<LocalMedia> data;
+    public ArrayList<LocalMedia> data;
     public int selectMax = 9;
     private final LayoutInflater mInflater;
     private boolean mShowDel = true;
@@ -29,12 +29,12 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         void onItemClick(View v, int position);
     }
 
-    public GridImageAdapter(Context context, List<LocalMedia> data) {
+    public GridImageAdapter(Context context, ArrayList<LocalMedia> data) {
         mInflater = LayoutInflater.from(context);
         this.data = data;
     }
 
-    public List<LocalMedia> getData() {
+    public ArrayList<LocalMedia> getData() {
         return data;
     }
 

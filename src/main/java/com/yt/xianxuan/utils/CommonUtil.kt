@@ -46,7 +46,7 @@ object CommonUtil {
                     }
                 }
             } catch (throwable: Throwable) {
-                throwable.printStackTrace()
+                (throwable as java.lang.Throwable).printStackTrace()
             }
 
         }
@@ -64,7 +64,7 @@ object CommonUtil {
             }
             return processName
         } catch (throwable: Throwable) {
-            throwable.printStackTrace()
+            (throwable as java.lang.Throwable).printStackTrace()
         } finally {
             try {
                 reader?.close()

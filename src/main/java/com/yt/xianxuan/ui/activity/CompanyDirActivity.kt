@@ -232,7 +232,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         mExportPhoneDialog?.setEmailSend { count, _ ->
             isWhat = "phone"
             // Batches are 2000 rows, and total caps what the dialog offers.
-            mPresenter?.exportCountryData(CountryDataDto(industry = content, district = district, province = province, city = city, c = onlyPhone, pageNum = count, pageSize = 2000, splittingSymbol = "", type = 1))
+            mPresenter?.exportCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = count, size = 2000, mailbox = "", status = 1))
         }
     }
 
@@ -243,7 +243,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         mSendSMSDialog?.setEmailSend { count, _ ->
             val intent = Intent(this, ChooseSMSTemplateActivity::class.java)
 
-            intent.putExtra("smsData", QFDX(1, industry = content, district = district, province = province, city = city, c = onlyPhone, pageNum = count, pageSize = 2000, splittingSymbol = "", type = 2))
+            intent.putExtra("smsData", QFDX(1, content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = count, size = 2000, mailbox = "", status = 2))
 
             startActivity(intent)
         }
@@ -261,7 +261,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
             et_industry.requestFocus()
             return
         }
-        mPresenter?.queryCompanyMenu(CountryDataDto(industry = content, district = district, province = province, city = city, c = onlyPhone, pageNum = pageNum, pageSize = pageSize))
+        mPresenter?.queryCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = pageNum, size = pageSize))
     }
 
     override fun attachLayoutRes(): Int {
@@ -311,7 +311,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         }
     }
 
-    override fun showData(data: MutableList<NetView>, total: String) {
+    override fun showData(data: List<NetView>, total: String) {
         swipeRefreshLayout.isRefreshing = false
         tv_count.text = "共有" + total + "条数据"
         // The server may report a capped count as "9999999+", so it is stored as 9999999. Any
@@ -339,7 +339,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
             isWhat = "email"
             // The email address travels in splittingSymbol. The dialog count is sent as count - 1,
             // while the phone and SMS flows pass count unchanged.
-            mPresenter?.exportCompanyMenu(CountryDataDto(industry = content, district = district, province = province, city = city, c = onlyPhone, pageNum = count - 1, pageSize = 2000, splittingSymbol = email, type = 0))
+            mPresenter?.exportCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = count - 1, size = 2000, mailbox = email, status = 0))
         }
     }
 
@@ -358,7 +358,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
             isWhat = "record"
             // The record dialog closes right away. The result is confirmed only by a toast in
             // showExport.
-            mPresenter?.exportCompanyMenu(CountryDataDto(industry = content, district = district, province = province, city = city, c = onlyPhone, pageNum = count - 1, pageSize = 2000, splittingSymbol = "", type = 11))
+            mPresenter?.exportCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = count - 1, size = 2000, mailbox = "", status = 11))
             mRecordDialog?.dismiss()
         }
     }
@@ -393,7 +393,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
             .requestPermission()
     }
 
-    private fun exportContact(excelList: MutableList<NetView>) {
+    private fun exportContact(excelList: List<NetView>) {
         showLoading()
         // Contacts are inserted one by one off the main thread. The loading dialog and toast are
         // then handled back on the UI thread.
@@ -401,7 +401,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
             excelList.forEach {
                 // The contact is built from a as the name and c as the number.
                 val contract = Contract(it.a, it.c)
-                ContactUtil.addContract(contentResolver = contentResolver, contract = contract)
+                ContactUtil.addContract(contentResolver = contentResolver, contacts = contract)
             }
             runOnUiThread {
                 hideLoading()
@@ -410,7 +410,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         }
     }
 
-    override fun showExport(data: MutableList<NetView>, total: String) {
+    override fun showExport(data: List<NetView>, total: String) {
         // Whichever export dialog is open is closed once any export result arrives.
         if (mEmailDialog != null && mEmailDialog?.isShowing!!) {
             mEmailDialog?.dismiss()

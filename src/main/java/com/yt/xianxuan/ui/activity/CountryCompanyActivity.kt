@@ -247,9 +247,9 @@ class CountryCompanyActivity :
         }
         mPresenter?.queryCountryData(
             CountryDataDto(
-                pageNum = pageNum,
-                pageSize = pageSize,
-                industry = keyWords,
+                page = pageNum,
+                size = pageSize,
+                content = keyWords,
                 district = district,
                 province = province,
                 city = city,
@@ -408,15 +408,15 @@ class CountryCompanyActivity :
             isWhat = "record"
             mPresenter?.exportCountryData(
                 CountryDataDto(
-                    pageNum = num - 1,
-                    pageSize = 2000,
-                    industry = keyWords,
+                    page = num - 1,
+                    size = 2000,
+                    content = keyWords,
                     district = district,
                     province = province,
                     city = city,
                     onlyPhone = onlyPhone,
-                    email = "",
-                    exportPhone = 11
+                    mailbox = "",
+                    status = 11
                 )
             )
             // The record dialog is closed as soon as the request is sent. showExport closes the
@@ -437,15 +437,15 @@ class CountryCompanyActivity :
             isWhat = "phone"
             mPresenter?.exportCountryData(
                 CountryDataDto(
-                    pageNum = num,
-                    pageSize = 2000,
-                    industry = keyWords,
+                    page = num,
+                    size = 2000,
+                    content = keyWords,
                     district = district,
                     province = province,
                     city = city,
                     onlyPhone = onlyPhone,
-                    email = "",
-                    exportPhone = 1
+                    mailbox = "",
+                    status = 1
                 )
             )
         }
@@ -459,14 +459,14 @@ class CountryCompanyActivity :
             isWhat = "email"
             mPresenter?.exportCountryData(
                 CountryDataDto(
-                    pageNum = num,
-                    pageSize = 2000,
-                    industry = keyWords,
+                    page = num,
+                    size = 2000,
+                    content = keyWords,
                     district = district,
                     province = province,
                     city = city,
                     onlyPhone = onlyPhone,
-                    email = email
+                    mailbox = email
                 )
             )
         }
@@ -563,15 +563,15 @@ class CountryCompanyActivity :
                 ).putExtra(
                     "smsData", QFDX(
                         0,
-                        pageNum = number - 1,
-                        pageSize = 2000,
-                        industry = keyWords,
+                        page = number - 1,
+                        size = 2000,
+                        content = keyWords,
                         district = district,
                         province = province,
                         city = city,
                         onlyPhone = onlyPhone,
-                        email = "",
-                        exportType = 2,
+                        mailbox = "",
+                        status = 2,
                     )
                 )
             )

@@ -33,7 +33,7 @@ import java.io.File
 import top.zibin.luban.Luban
 import top.zibin.luban.OnNewCompressListener
 
-class FeedbackActivity : BaseMvpActivity<FeedbackContract.View?, FeedbackContract.Presenter?>(),
+class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract.Presenter>(),
     FeedbackContract.View {
     /** 界面初始化 */
     override fun attachLayoutRes(): Int {

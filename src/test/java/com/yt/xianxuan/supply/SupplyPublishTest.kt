@@ -1,0 +1,109 @@
+package com.yt.xianxuan.supply
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.internal.list.PlainListDialogAdapter
+import com.afollestad.materialdialogs.list.getListAdapter
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
+import com.yt.xianxuan.R
+import com.yt.xianxuan.mvp.model.bean.Dict
+import com.yt.xianxuan.mvp.model.bean.SupplyInfo
+import com.yt.xianxuan.ui.activity.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+class SupplyPublishTest : SupplyTest() {
+
+    private val camps = Intent().putExtra("campList", arrayListOf(Dict("2", "水产海鲜", "2")))
+
+    private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
+
+    /** Fills the form as a user does: fields, industry from the picker, one image picked and uploaded. */
+    private fun fill(a: Activity, title: String) {
+        type(a, R.id.et_title, title)
+        type(a, R.id.et_mainCamp, "海鲜批发")
+        type(a, R.id.et_phone, "13900000001")
+        type(a, R.id.et_name, "李四")
+        a.findViewById<View>(R.id.industry).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, 0,
+                Intent().putExtra("campId", "2").putExtra("label", "水产海鲜"))
+        // PictureSelector drops a tap within 600 ms of the last one, on a clock Robolectric restarts per test.
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -600000)
+        list(a, R.id.rcv_images).row(0).performClick()
+        val image = File.createTempFile("img", ".png").let { LocalMedia().apply { path = it.path; compressPath = it.path; width = 1; height = 1 } }
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(image)))
+        waitFor("upload") { !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    private fun publishThrough(a: Activity, title: String, demand: Boolean, mineScreen: Class<*>) {
+        login()
+        fill(a, title)
+        a.findViewById<View>(R.id.tv_publish).performClick()
+        waitFor { lastToast() == "已提交，等待审核" }
+        assertStarted(a, mineScreen)
+        val item = mine(title, demand)
+        assertEquals("0", item.status)
+        assertTrue(item.imgs.startsWith("http"))
+        approve(title, demand)
+    }
+
+    @Test
+    fun publishedDemandIsPendingThenListedOnceApproved() {
+        val title = unique("求购带鱼")
+        publishThrough(open<PublishDemandActivity>(camps), title, true, MineNeedActivity::class.java)
+        val n = open<NeedSearchActivity>(Intent().putExtra("title", title))
+        waitFor { list(n).items<SupplyInfo>().map { it.title } == listOf(title) }
+    }
+
+    @Test
+    fun publishedSupplyIsPendingThenListedOnceApproved() {
+        val title = unique("供应带鱼")
+        publishThrough(open<PublishSupplyActivity>(camps), title, false, MineProviderActivity::class.java)
+        val s = open<ProviderSearchActivity>(Intent().putExtra("title", title))
+        waitFor { list(s).items<SupplyInfo>().map { it.title } == listOf(title) }
+    }
+
+    @Test
+    fun publishWithEmptyTitleIsRefused() {
+        login()
+        val a = open<PublishSupplyActivity>(camps)
+        type(a, R.id.et_mainCamp, "海鲜批发")
+        a.findViewById<View>(R.id.tv_publish).performClick()
+        assertEquals("请输入供需标题", a.findViewById<EditText>(R.id.et_title).error.toString())
+        assertNull(started(a))
+    }
+
+    @Test
+    fun myItemsFilterByStatusAndDeleteAfterConfirm() {
+        login()
+        val ok = publish(unique("已通过"))
+        publish(unique("待审核"), approved = false)
+        val a = open<MineProviderActivity>()
+        waitFor { list(a).items<SupplyInfo>().size == 2 }
+        a.findViewById<View>(R.id.layout_type).performClick()
+        (dialog().getListAdapter() as PlainListDialogAdapter).itemClicked(1)
+        waitFor { list(a).items<SupplyInfo>().map { it.title } == listOf(ok.title) }
+        list(a).row(0).performLongClick()
+        dialog().getActionButton(WhichButton.POSITIVE).performClick()
+        waitFor { list(a).items<SupplyInfo>().isEmpty() }
+        publish(unique("求购"), demand = true, approved = false)
+        val n = open<MineNeedActivity>()
+        waitFor { list(n).items<SupplyInfo>().size == 1 }
+        list(n).row(0).performLongClick()
+        dialog().getActionButton(WhichButton.POSITIVE).performClick()
+        waitFor { list(n).items<SupplyInfo>().isEmpty() }
+        assertNull(started(n))
+    }
+}

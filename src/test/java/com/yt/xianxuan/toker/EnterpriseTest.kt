@@ -1,0 +1,117 @@
+package com.yt.xianxuan.toker
+
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.yt.xianxuan.R
+import com.yt.xianxuan.mvp.model.bean.QFDX
+import com.yt.xianxuan.ui.activity.ChooseSMSTemplateActivity
+import com.yt.xianxuan.ui.activity.CompanyDirActivity
+import com.yt.xianxuan.ui.activity.CountryCompanyActivity
+import com.yt.xianxuan.ui.activity.CountryCompanyDetailActivity
+import com.yt.xianxuan.widget.EmailDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class EnterpriseTest : TokerTest() {
+
+    private fun <T : Activity> search(cls: Class<T>, keyword: String, vararg region: String): T {
+        val a = Robolectric.buildActivity(cls).setup().get()
+        a.findViewById<View>(R.id.tv_choose_city).performClick()
+        pick(*region)
+        a.findViewById<EditText>(R.id.et_industry).setText(keyword)
+        a.findViewById<View>(R.id.btn_search).performClick()
+        return a
+    }
+
+    private fun count(a: Activity) = a.findViewById<TextView>(R.id.tv_count).text.toString()
+
+    /** Clicks [id], then the export button of the range dialog it opens. */
+    private fun export(a: Activity, id: Int, email: String? = null) {
+        a.findViewById<View>(id).performClick()
+        val d = dialog()!!
+        d.onWindowFocusChanged(true)
+        email?.let { d.findViewById<EditText>(R.id.et_email).setText(it) }
+        d.findViewById<View>(R.id.tv_export).performClick()
+    }
+
+    @Test
+    fun searchesByRegionAndIndustryAndOpensACompany() {
+        login()
+        val a = search(CountryCompanyActivity::class.java, "有限公司", "山东省", "烟台市", "全部")
+        waitFor("national results") { count(a) == "共有7条数据" }
+        a.findViewById<CheckBox>(R.id.cb_search).performClick()
+        waitFor("rows with a phone") { count(a) == "共有6条数据" }
+        a.findViewById<RecyclerView>(R.id.recyclerView).row(0).performClick()
+        val detail = Robolectric.buildActivity(CountryCompanyDetailActivity::class.java, started(a)).setup().get()
+        assertEquals("烟台福海餐饮管理有限公司", detail.findViewById<TextView>(R.id.tv_company_name).text.toString())
+        assertEquals("138****0109", detail.findViewById<TextView>(R.id.tv_phone).text.toString())
+
+        val dir = search(CompanyDirActivity::class.java, "杭州", "浙江省", "杭州市", "滨江区")
+        waitFor("directory results") { count(dir) == "共有4条数据" }
+    }
+
+    @Test
+    fun membersSendSmsMailImportAndExportToContacts() {
+        val phone = newPhone()
+        login(phone)
+        member(phone)
+        val a = search(CountryCompanyActivity::class.java, "有限公司", "山东省", "烟台市", "全部")
+        waitFor("results") { count(a) == "共有7条数据" }
+
+        export(a, R.id.el_sms)
+        val sms = started(a)!!
+        assertEquals(ChooseSMSTemplateActivity::class.java.name, sms.component!!.className)
+        assertEquals(2, (sms.getSerializableExtra("smsData") as QFDX).status)
+
+        export(a, R.id.rl_email, "boss@example.com")
+        waitFor("mail sent") { server.outbox().any { it.getString("to") == "boss@example.com" } }
+
+        export(a, R.id.rl_record)
+        waitFor("imported") { collections().size == 1 }
+        assertEquals("7", collections().getJSONObject(0).getString("redCount"))
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE)
+        export(a, R.id.rl_contact)
+        waitFor("contacts written") { lastToast() == "导入完成" }
+        assertEquals(7 * 3, shadowOf(a.contentResolver).insertStatements.size)
+    }
+
+    @Test
+    fun nonMembersGetThePaywall() {
+        login()
+        val a = Robolectric.buildActivity(CountryCompanyActivity::class.java).setup().get()
+        for (id in listOf(R.id.el_sms, R.id.rl_email, R.id.rl_record, R.id.rl_contact)) {
+            a.findViewById<View>(id).performClick()
+            assertEquals("付费功能，请开通会员后使用", lastToast())
+        }
+        assertTrue(dialog() == null || !dialog()!!.isShowing)
+    }
+
+    @Test
+    fun emailExportRefusesAnEmptyOrMalformedAddress() {
+        val phone = newPhone()
+        login(phone)
+        member(phone)
+        val a = search(CompanyDirActivity::class.java, "杭州", "浙江省", "杭州市", "全部")
+        waitFor("results") { count(a) == "共有7条数据" }
+        val mails = server.outbox().size
+        export(a, R.id.rl_email, "")
+        assertEquals("请输入邮箱", lastToast())
+        val d = dialog() as EmailDialog
+        d.findViewById<EditText>(R.id.et_email).setText("boss@")
+        d.findViewById<View>(R.id.tv_export).performClick()
+        assertEquals("请输入正确格式的邮箱", lastToast())
+        assertTrue(d.isShowing)
+        idle()
+        assertEquals(mails, server.outbox().size)
+    }
+}

@@ -1,0 +1,52 @@
+package com.yt.xianxuan.toker
+
+import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import com.yt.xianxuan.AppTest
+import com.yt.xianxuan.http.RetrofitHelper
+import com.yt.xianxuan.mvp.model.bean.PoiItem2
+import com.yt.xianxuan.mvp.model.bean.RecordDto
+import com.yt.xianxuan.mvp.model.bean.TokerRecord
+import com.yt.xianxuan.mvp.model.bean.User
+import com.yt.xianxuan.utils.Preference
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+abstract class TokerTest : AppTest() {
+    val api get() = RetrofitHelper.service
+
+    /** The server makes [phone] a member; the cached user is then reloaded as the profile screens do. */
+    fun member(phone: String) {
+        server.setMember(phone, "1")
+        Preference.prefs().edit().putString("user", api.getPersonalInfo(User(phone = phone)).blockingFirst().string()).commit()
+    }
+
+    /** Taps [names] in the region picker's successive lists. */
+    fun pick(vararg names: String) = names.forEach { name ->
+        idle()
+        val list = ShadowAlertDialog.getLatestAlertDialog().listView
+        shadowOf(list).performItemClick((0 until list.count).first { list.getItemAtPosition(it) == name })
+    }
+
+    fun dialog() = ShadowDialog.getLatestDialog()
+
+    /** Lays the list out and returns row [pos]. */
+    fun RecyclerView.row(pos: Int): View {
+        measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(4000, EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    /** A saved collection of the logged-in user, as the collecting screen uploads it; returns its id. */
+    fun collection(vararg phones: String): String = api.addRecord(RecordDto(keyword = "餐厅",
+            keywordDtos = phones.mapIndexed { i, p -> PoiItem2(name = "客户$i", tel = p) }.toMutableList())).blockingFirst().string()
+
+    fun customers(id: String): List<TokerRecord> =
+            JSON.parseArray(api.getRecordDetail(TokerRecord(collectionId = id)).blockingFirst().string(), TokerRecord::class.java)
+
+    fun collections() = JSON.parseObject(api.getTokerRecordList(0, 20).blockingFirst().string()).getJSONArray("content")
+}

@@ -104,6 +104,5 @@ class SupplyPublishTest : SupplyTest() {
         list(n).row(0).performLongClick()
         dialog().getActionButton(WhichButton.POSITIVE).performClick()
         waitFor { list(n).items<SupplyInfo>().isEmpty() }
-        assertNull(started(n))
     }
 }

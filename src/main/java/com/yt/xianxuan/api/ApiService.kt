@@ -41,6 +41,7 @@ import retrofit2.http.QueryMap
  * JSON itself. Paths that start with "/" resolve from the host root and drop any path part of the
  * base URL.
  */
+@JvmSuppressWildcards
 interface ApiService {
 
 

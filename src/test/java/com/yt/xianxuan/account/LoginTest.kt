@@ -1,7 +1,6 @@
 package com.yt.xianxuan.account
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -62,8 +61,9 @@ class LoginTest : AppTest() {
 
     @Test
     fun wrongPasswordShowsTheServersReason() {
+        val phone = account()
         val a = loginScreen()
-        type(a, R.id.edit_phone, account())
+        type(a, R.id.edit_phone, phone)
         type(a, R.id.edit_password, "wrong")
         click(a, R.id.btn_login)
         waitFor { lastToast() == "密码错误" }
@@ -165,7 +165,8 @@ class LoginTest : AppTest() {
         waitFor { shadowOf(web.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl != null }
         Robolectric.buildActivity(LoginActivity::class.java).setup()
         assert(!ShadowDialog.getLatestDialog().isShowing)
-        val licence = Robolectric.buildActivity(LicenceActivity::class.java, Intent()).setup().get()
+        click(a, R.id.tv_licence)
+        val licence = Robolectric.buildActivity(LicenceActivity::class.java, started(a)).setup().get()
         assert(texts(licence.window.decorView).contains("用户协议"))
     }
 

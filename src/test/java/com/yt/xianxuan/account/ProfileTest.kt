@@ -2,6 +2,7 @@ package com.yt.xianxuan.account
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 class ProfileTest : AppTest() {
 
@@ -66,6 +68,7 @@ class ProfileTest : AppTest() {
         click(a, R.id.tv_sex)
         (dialog().getListAdapter() as PlainListDialogAdapter).itemClicked(1)
         waitFor { me().gender == "2" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         click(a, R.id.iv_logo)
         val pick = shadowOf(a).nextStartedActivityForResult.intent
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(image())))

@@ -67,7 +67,7 @@ class SettingTest : AppTest() {
         val a = open<SettingActivity>()
         click(a, R.id.rl_logoff)
         confirm()
-        waitFor { (ShadowDialog.getLatestDialog() as MaterialDialog).findViewById<TextView>(R.id.md_text_message).text.toString() == "已提交注销申请，等待审核" }
+        waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.findViewById<TextView>(R.id.md_text_message)?.text.toString() == "已提交注销申请，等待审核" }
         confirm()
         assertEquals(LoginActivity::class.java.name, started(a)!!.component!!.className)
         assertEquals("", token())

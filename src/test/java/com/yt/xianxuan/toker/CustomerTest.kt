@@ -40,7 +40,7 @@ class CustomerTest : TokerTest() {
         val list = a.findViewById<RecyclerView>(R.id.recyclerView)
         list.row(0).findViewById<View>(R.id.iv_phone).performClick()
         ((dialog() as MaterialDialog).getListAdapter() as PlainListDialogAdapter).itemClicked(0)
-        assertEquals(Intent.ACTION_CALL, started(a)!!.action)
+        assertEquals(Intent.ACTION_CALL, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
         waitFor("marked called") { customers(id)[0].dial == "1" }
 
         a.findViewById<RadioButton>(R.id.rb_uncalled).performClick()
@@ -70,7 +70,9 @@ class CustomerTest : TokerTest() {
         assertEquals("请选择回访时间", lastToast())
         r.findViewById<View>(R.id.tv_time).performClick()
         (dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         (dialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         ok.performClick()
         assertEquals("请填写回访内容", lastToast())
         r.findViewById<EditText>(R.id.et_content).setText("约了下周见面")

@@ -2,6 +2,7 @@ package com.yt.xianxuan.toker
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -13,6 +14,7 @@ import com.yt.xianxuan.ui.activity.ChooseSMSTemplateActivity
 import com.yt.xianxuan.ui.activity.CompanyDirActivity
 import com.yt.xianxuan.ui.activity.CountryCompanyActivity
 import com.yt.xianxuan.ui.activity.CountryCompanyDetailActivity
+import com.yt.xianxuan.ui.activity.RecordDetailActivity
 import com.yt.xianxuan.widget.EmailDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,6 +85,19 @@ class EnterpriseTest : TokerTest() {
         export(a, R.id.rl_contact)
         waitFor("contacts written") { lastToast() == "导入完成" }
         assertEquals(7 * 3, shadowOf(a.contentResolver).insertStatements.size)
+    }
+
+    @Test
+    fun recordDetailMailsTheWholeChosenRange() {
+        val phone = newPhone()
+        login(phone)
+        member(phone)
+        val a = Robolectric.buildActivity(RecordDetailActivity::class.java, Intent().putExtra("record", collection("13800000501", "13800000502"))).setup().get()
+        waitFor("customers") { count(a) == "共有2条数据" }
+        export(a, R.id.rl_email, "me@example.com")
+        waitFor("mailed") { server.outbox().any { it.getString("to") == "me@example.com" } }
+        val body = server.outbox().last { it.getString("to") == "me@example.com" }.getString("body")
+        assertTrue(body, body.contains("客户0") && body.contains("客户1"))
     }
 
     @Test

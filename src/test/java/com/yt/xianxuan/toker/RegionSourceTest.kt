@@ -33,7 +33,7 @@ class RegionSourceTest : TokerTest() {
         a.findViewById<RecyclerView>(R.id.recyclerView).row(0).performClick()
         val detail = Robolectric.buildActivity(NearSourceDetailActivity::class.java, started(a)).setup().get()
         assertEquals("聚福园中餐厅", detail.findViewById<TextView>(R.id.tv_company_name).text.toString())
-        assertEquals("010****0001", detail.findViewById<TextView>(R.id.tv_phone).text.toString())
+        assertEquals("010****20001", detail.findViewById<TextView>(R.id.tv_phone).text.toString())
 
         dialog()!!.findViewById<View>(R.id.confirm).performClick()
         assertTrue(a.isFinishing)

@@ -5,6 +5,9 @@ import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
+import com.blankj.utilcode.util.Utils
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.yt.xianxuan.AppTest
 import com.yt.xianxuan.http.RetrofitHelper
 import com.yt.xianxuan.mvp.model.bean.PoiItem2
@@ -12,12 +15,18 @@ import com.yt.xianxuan.mvp.model.bean.RecordDto
 import com.yt.xianxuan.mvp.model.bean.TokerRecord
 import com.yt.xianxuan.mvp.model.bean.User
 import com.yt.xianxuan.utils.Preference
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 abstract class TokerTest : AppTest() {
     val api get() = RetrofitHelper.service
+
+    /** blankj's Utils keeps the first test's Application; calls must go through this test's. */
+    @Before
+    fun bindUtils() = Utils.init(RuntimeEnvironment.getApplication())
 
     /** The server makes [phone] a member; the cached user is then reloaded as the profile screens do. */
     fun member(phone: String) {
@@ -45,8 +54,8 @@ abstract class TokerTest : AppTest() {
     fun collection(vararg phones: String): String = api.addRecord(RecordDto(keyword = "餐厅",
             keywordDtos = phones.mapIndexed { i, p -> PoiItem2(name = "客户$i", tel = p) }.toMutableList())).blockingFirst().string()
 
-    fun customers(id: String): List<TokerRecord> =
-            JSON.parseArray(api.getRecordDetail(TokerRecord(collectionId = id)).blockingFirst().string(), TokerRecord::class.java)
+    fun customers(id: String): List<TokerRecord> = Gson().fromJson(api.getRecordDetail(TokerRecord(collectionId = id))
+            .blockingFirst().string(), object : TypeToken<List<TokerRecord>>() {}.type)
 
     fun collections() = JSON.parseObject(api.getTokerRecordList(0, 20).blockingFirst().string()).getJSONArray("content")
 }

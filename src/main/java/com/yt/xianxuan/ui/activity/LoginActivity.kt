@@ -67,6 +67,9 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
         tv_user_agreement.setOnClickListener {
             startActivity(Intent(this, WebViewActivity::class.java).putExtra("webview", WebView("软件许可服务协议", "user_agreement")))
         }
+        tv_licence.setOnClickListener {
+            startActivity(Intent(this, LicenceActivity::class.java))
+        }
         tv_privacy_policy.setOnClickListener {
             startActivity(Intent(this, WebViewActivity::class.java).putExtra("webview", WebView("隐私保护协议", "privacy_policy")))
         }
@@ -127,11 +130,12 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
     override fun loginFail(reason: String) {
         showToast(this, reason)
         if (reason.contains("注销审核")) {
+            val phone = edit_phone.text.toString().trim()
             MaterialDialog(this).show {
                 title(text = "提示")
                 message(text = "该账号正在注销审核中，是否撤销注销申请？")
                 positiveButton(text = "撤销注销") {
-                    mPresenter?.cancelApplication(edit_phone.text.toString().trim())
+                    mPresenter?.cancelApplication(phone)
                 }
                 negativeButton(text = "取消")
             }

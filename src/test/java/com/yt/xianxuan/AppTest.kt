@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
+import com.blankj.utilcode.util.Utils
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.yt.xianxuan.mvp.model.bean.User
 import com.yt.xianxuan.server.BackendServer
@@ -17,6 +19,7 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.atomic.AtomicInteger
@@ -35,6 +38,9 @@ abstract class AppTest {
     @Before
     fun pointAppAtServer() {
         baseUrl
+        // Libraries keep the first test's Application in statics: hand them this test's one.
+        Glide.tearDown()
+        Utils.init(RuntimeEnvironment.getApplication())
     }
 
     fun newPhone() = "139%08d".format(seq.incrementAndGet() % 100000000)

@@ -16,6 +16,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.yt.xianxuan.AppTest
 import com.yt.xianxuan.R
 import com.yt.xianxuan.adapter.GridImageAdapter
+import com.yt.xianxuan.adapter.SMSSendHistoryAdapter
 import com.yt.xianxuan.http.RetrofitHelper
 import com.yt.xianxuan.mvp.model.bean.QFDX
 import com.yt.xianxuan.mvp.model.bean.SMSTemplate
@@ -142,7 +143,7 @@ class SmsTest : AppTest() {
         server.setSmsCredit(phone, 5)
         RetrofitHelper.service.sendMail(SendMail(massId = template().id, tokerRecordDtoList = rows(3), status = 1)).blockingFirst()
         val a = Robolectric.buildActivity(SMSSendHistoryActivity::class.java).setup().get()
-        waitFor { list(a).adapter!!.itemCount == 1 }
+        waitFor { (list(a).adapter as SMSSendHistoryAdapter).data.size == 1 }
         list(a).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = Robolectric.buildActivity(SMSHistoryDetailActivity::class.java, started(a)).setup().get()
         assertEquals(3, list(detail, R.id.rcv_history).adapter!!.itemCount)

@@ -5,7 +5,6 @@ import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.yt.xianxuan.AppTest
@@ -15,18 +14,12 @@ import com.yt.xianxuan.mvp.model.bean.RecordDto
 import com.yt.xianxuan.mvp.model.bean.TokerRecord
 import com.yt.xianxuan.mvp.model.bean.User
 import com.yt.xianxuan.utils.Preference
-import org.junit.Before
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 abstract class TokerTest : AppTest() {
     val api get() = RetrofitHelper.service
-
-    /** blankj's Utils keeps the first test's Application; calls must go through this test's. */
-    @Before
-    fun bindUtils() = Utils.init(RuntimeEnvironment.getApplication())
 
     /** The server makes [phone] a member; the cached user is then reloaded as the profile screens do. */
     fun member(phone: String) {

@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.list.getListAdapter
 import com.google.gson.Gson
 import com.yt.xianxuan.AppTest
 import com.yt.xianxuan.R
+import com.yt.xianxuan.adapter.WithDrawAdapter
 import com.yt.xianxuan.http.RetrofitHelper
 import com.yt.xianxuan.mvp.model.bean.User
 import com.yt.xianxuan.mvp.model.bean.WithDrawApply
@@ -89,7 +90,7 @@ class WalletTest : AppTest() {
         server.setBalance(login().phone, "50")
         withdraw("20")
         val a = Robolectric.buildActivity(BalanceListActivity::class.java).setup().get()
-        waitFor { list(a).adapter!!.itemCount == 1 }
+        waitFor { (list(a).adapter as WithDrawAdapter).data.size == 1 }
     }
 
     @Test

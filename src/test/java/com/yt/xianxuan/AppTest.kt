@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,6 +42,13 @@ abstract class AppTest {
         // Libraries keep the first test's Application in statics: hand them this test's one.
         Glide.tearDown()
         Utils.init(RuntimeEnvironment.getApplication())
+    }
+
+    /** Lets requests still in flight answer into this test, not the next one. */
+    @After
+    fun settle() {
+        Thread.sleep(300)
+        idle()
     }
 
     fun newPhone() = "139%08d".format(seq.incrementAndGet() % 100000000)

@@ -36,7 +36,7 @@ import top.zibin.luban.OnNewCompressListener
 /**
  * @description 发布需求
  */
-class PublishDemandActivity : BaseMvpActivity<PublishContract.View, PublishContract.Presenter>(),
+open class PublishDemandActivity : BaseMvpActivity<PublishContract.View, PublishContract.Presenter>(),
     PublishContract.View {
     private var mDialog: LoadingDialog? = null
     private lateinit var mImageAdapter: GridImageAdapter
@@ -187,7 +187,11 @@ class PublishDemandActivity : BaseMvpActivity<PublishContract.View, PublishContr
             findViewById<EditText>(R.id.et_mainCamp).text.toString().trim(),
             findViewById<EditText>(R.id.et_phone).text.toString().trim()
         )
-        mPresenter?.publishDemand(result)
+        send(result)
+    }
+
+    protected open fun send(supply: Supply) {
+        mPresenter?.publishDemand(supply)
     }
 
 

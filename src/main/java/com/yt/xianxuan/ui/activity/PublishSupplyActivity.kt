@@ -1,273 +1,23 @@
 package com.yt.xianxuan.ui.activity
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
-import android.text.TextUtils
-import android.view.View
-import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.recyclerview.widget.RecyclerView
-import com.luck.picture.lib.basic.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.decoration.GridSpacingItemDecoration
-import com.luck.picture.lib.engine.CompressFileEngine
-import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.utils.DensityUtil
-import com.luck.picture.lib.utils.MediaUtils
-import com.yt.xianxuan.GlideEngine
 import com.yt.xianxuan.R
-import com.yt.xianxuan.adapter.GridImageAdapter
-import com.yt.xianxuan.base.BaseMvpActivity
-import com.yt.xianxuan.mvp.contract.PublishContract
-import com.yt.xianxuan.mvp.model.bean.Dict
 import com.yt.xianxuan.mvp.model.bean.Supply
-import com.yt.xianxuan.mvp.presenter.PublishPresenter
-import com.yt.xianxuan.utils.MultipartBodyHelper
-import com.yt.xianxuan.utils.Preference
-import com.yt.xianxuan.widget.LoadingDialog
-import java.io.File
-import java.io.Serializable
-import top.zibin.luban.Luban
-import top.zibin.luban.OnNewCompressListener
 
-class PublishSupplyActivity : BaseMvpActivity<PublishContract.View, PublishContract.Presenter>(),
-    PublishContract.View {
-    private var mDialog: LoadingDialog? = null
-    private lateinit var mImageAdapter: GridImageAdapter
-    private var mUploadDialog: LoadingDialog? = null
-    private val mData = mutableListOf<Dict>()
-    private var campId = ""
-    private var userID: String by Preference("userID", "")
-    private val imageList = mutableListOf<String>()
-
-    override fun start() {
-
-    }
-
-    override fun initData(savedInstanceState: Bundle?) {
-        val list: MutableList<Dict> =
-            intent.getSerializableExtra("campList") as MutableList<Dict>
-        mData.addAll(list)
-    }
+/**
+ * @description 发布供应: the demand form, published as a supply
+ */
+class PublishSupplyActivity : PublishDemandActivity() {
 
     override fun initView() {
         super.initView()
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_title).text = "发布供应"
-        findViewById<TextView>(R.id.industry).setOnClickListener {
-            val intent = Intent(this, IndustryListActivity::class.java)
-                .putExtra("campList", mData as Serializable)
-            startActivityForResult(intent, 1000)
-        }
-        findViewById<TextView>(R.id.tv_publish).setOnClickListener {
-            if (validate()) publish()
-        }
-
-        mImageAdapter = GridImageAdapter(this, ArrayList())
-        // 设置最大图片限制
-        mImageAdapter.setSelectMax(10)
-        findViewById<RecyclerView>(R.id.rcv_images).addItemDecoration(
-            GridSpacingItemDecoration(
-                4, DensityUtil.dip2px(this, 8f), false
-            )
-        )
-        val imageEngine = GlideEngine.createGlideEngine()
-        mImageAdapter.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
-            override fun openPicture() {
-                PictureSelector.create(this@PublishSupplyActivity)
-                    .openGallery(1)
-                    .setImageEngine(imageEngine)
-                    .setMaxSelectNum(10)
-                    .setCompressEngine(CompressFileEngine { context, source, call ->
-                        // 使用鲁班压缩
-                        Luban.with(context).load(source).ignoreBy(500)
-                            .setCompressListener(object : OnNewCompressListener {
-                                override fun onStart() {}
-                                override fun onSuccess(
-                                    source: String?,
-                                    compressFile: File
-                                ) { // 压缩成功回调
-                                    call?.onCallback(source, compressFile.absolutePath)
-                                }
-
-                                override fun onError(
-                                    source: String?,
-                                    e: Throwable?
-                                ) { // 压缩失败回调
-                                    call.onCallback(source, null)
-                                }
-                            }).launch()
-                    })
-                    .setSelectedData(mImageAdapter.data)
-                    .forResult(188)
-            }
-
-            override fun onItemClick(v: View, position: Int) {
-                // 预览已选图片
-                val previewModel = PictureSelector.create(this@PublishSupplyActivity)
-                    .openPreview()
-                    .setImageEngine(imageEngine)
-                previewModel.startActivityPreview(position, true, mImageAdapter.data)
-            }
-        })
-        findViewById<RecyclerView>(R.id.rcv_images).apply {
-            adapter = mImageAdapter
-        }
     }
 
-    private fun validate(): Boolean {
-        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_title).text.toString().trim())) {
-            findViewById<EditText>(R.id.et_title).apply {
-                error = "请输入供需标题"
-                requestFocus()
-            }
-            return false
-        }
-        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_mainCamp).text.toString().trim())) {
-            findViewById<EditText>(R.id.et_mainCamp).apply {
-                error = "请输入主营业务"
-                requestFocus()
-            }
-            return false
-        }
-        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim())) {
-            findViewById<EditText>(R.id.et_phone).apply {
-                error = "请输入联系电话"
-                requestFocus()
-            }
-            return false
-        }
-        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_name).text.toString().trim())) {
-            findViewById<EditText>(R.id.et_name).apply {
-                error = "请输入联系人"
-                requestFocus()
-            }
-            return false
-        }
-        if (mImageAdapter.data.size < 1) {
-            Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show()
-            return false
-        }
-        if (campId == "") {
-            Toast.makeText(this, "请选择行业", Toast.LENGTH_SHORT).show()
-            return false
-        }
-        return true
-    }
-
-    private fun publish() {
-        val result = Supply(
-            campId,
-            userID,
-            "",
-            findViewById<EditText>(R.id.et_name).text.toString().trim(),
-            "0",
-            imageList.joinToString(","),
-            findViewById<EditText>(R.id.et_title).text.toString().trim(),
-            findViewById<EditText>(R.id.et_mainCamp).text.toString().trim(),
-            findViewById<EditText>(R.id.et_phone).text.toString().trim()
-        )
-        mPresenter?.publishSupply(result)
-    }
-
-
-    override fun attachLayoutRes(): Int {
-        return R.layout.activity_publish_demand
-    }
-
-    override fun createPresenter(): PublishContract.Presenter {
-        return PublishPresenter()
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 0 && requestCode == 1000) {
-            campId = data?.getStringExtra("campId") ?: ""
-            findViewById<TextView>(R.id.industry).apply {
-                text = data?.getStringExtra("label") ?: ""
-            }
-        } else {
-            if (resultCode == Activity.RESULT_OK && (requestCode == 188 || requestCode == 909)) {
-                val selectedResult = PictureSelector.obtainSelectorList(data)
-                analyticalSelectResults(selectedResult)
-            }
-        }
-    }
-
-    private fun analyticalSelectResults(result: ArrayList<LocalMedia>) {
-        for (media in result) {
-            if (media.width == 0 || media.height == 0) {
-                if (PictureMimeType.isHasImage(media.mimeType)) {
-                    val imageExtraInfo = MediaUtils.getImageSize(this, media.path)
-                    media.width = imageExtraInfo.width
-                    media.height = imageExtraInfo.height
-                } else if (PictureMimeType.isHasVideo(media.mimeType)) {
-                    val videoExtraInfo = MediaUtils.getVideoSize(this, media.path)
-                    media.width = videoExtraInfo.width
-                    media.height = videoExtraInfo.height
-                }
-            }
-        }
-        runOnUiThread {
-            // 这里可先拿到已选列表数据
-            val currentSize: Int = result.size
-            val isRemove: Boolean = currentSize == mImageAdapter.selectMax
-            val size = mImageAdapter.data.size
-            mImageAdapter.notifyItemRangeRemoved(0, if (isRemove) size + 1 else size)
-            mImageAdapter.data.clear()
-            mImageAdapter.data.addAll(result)
-            mImageAdapter.notifyItemRangeInserted(0, result.size)
-            updatePic()
-        }
-    }
-
-    override fun showLoading() {
-        if (mDialog == null) {
-            mDialog = LoadingDialog.showDialog(this, "", false, null)
-        }
-        if (mDialog?.isShowing == true) return
-        mDialog?.show()
-    }
-
-    override fun hideLoading() {
-        if (mDialog?.isShowing == true) mDialog?.dismiss()
-    }
-
-    private fun showUpLoadLoading() {
-        if (mUploadDialog == null) {
-            mUploadDialog = LoadingDialog.showDialog(this, "照片上传中...", false, null)
-        }
-        if (mUploadDialog?.isShowing == true) return
-        mUploadDialog?.show()
-    }
-
-    private fun hideUploadLoading() {
-        if (mUploadDialog?.isShowing == true) mUploadDialog?.dismiss()
-    }
-
-    private fun updatePic() {
-        imageList.clear()
-        val data = mImageAdapter.data
-        showUpLoadLoading()
-        for (item in data) {
-            val fileWav = item.compressPath
-            val file = mPresenter ?: continue
-            file.uploadPic(
-                MultipartBodyHelper.pathsToMultipartBodyParts(
-                    mutableListOf(
-                        fileWav
-                    ), "file"
-                )
-            )
-        }
-    }
-
-    override fun showPicList(images: String) {
-        imageList.add(images)
-        hideUploadLoading()
+    override fun send(supply: Supply) {
+        mPresenter?.publishSupply(supply)
     }
 
     override fun showResult() {
@@ -275,5 +25,4 @@ class PublishSupplyActivity : BaseMvpActivity<PublishContract.View, PublishContr
         startActivity(Intent(this, MineProviderActivity::class.java))
         finish()
     }
-
 }

@@ -33,12 +33,12 @@ import top.zibin.luban.OnNewCompressListener
 import java.io.File
 
 //短信模板
-class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMSTemplateContract.Presenter>() ,SMSTemplateContract.View{
+open class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMSTemplateContract.Presenter>() ,SMSTemplateContract.View{
 
     private lateinit var mImageAdapter: GridImageAdapter
     private var mDialog: LoadingDialog ? =null
     private var mEmailDialog: TemplateExportDialog? = null
-    private var smsTemplate: SMSTemplate?=null
+    protected var smsTemplate: SMSTemplate?=null
 
     override fun initData(savedInstanceState: Bundle?) {
 

@@ -9,10 +9,10 @@ import com.yt.xianxuan.R
 import com.yt.xianxuan.adapter.ExportNumAdapter
 import com.yt.xianxuan.mvp.model.bean.ExportNum
 
-class SendSMSDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
+open class SendSMSDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
     private var mAdapter: ExportNumAdapter = ExportNumAdapter()
-    private var maxSize: Int = 0
+    protected var maxSize: Int = 0
 
     private var emailSend: (startNum: Int, endNum: Int) -> Unit = { _: Int, _: Int -> }
 

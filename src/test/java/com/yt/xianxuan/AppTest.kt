@@ -4,10 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.gson.Gson
+import com.yt.xianxuan.base.BaseMvpListActivity
 import com.yt.xianxuan.mvp.model.bean.User
 import com.yt.xianxuan.server.BackendServer
 import com.yt.xianxuan.utils.Preference
@@ -21,6 +25,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.atomic.AtomicInteger
@@ -67,6 +72,19 @@ abstract class AppTest {
 
     fun lastToast(): String? = ShadowToast.getLatestToast()?.let {
         it.view?.findViewById<TextView>(R.id.tv_prompt)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+    }
+
+    /** Asks [a]'s list for its next page (empty here) and waits for the answer. */
+    fun loadMore(a: BaseMvpListActivity<*, *>) {
+        a.getOnRequestLoadMoreListener().onLoadMore()
+        waitFor("next page") { (a.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+    }
+
+    /** After a load-more, [change] happens and the screen comes back to the front, as from a detail screen. */
+    fun <A : BaseMvpListActivity<*, *>> ActivityController<A>.backAfterLoadMore(change: () -> Unit): A {
+        loadMore(get())
+        change()
+        return pause().resume().get()
     }
 
     fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity

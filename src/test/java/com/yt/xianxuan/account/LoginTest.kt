@@ -32,13 +32,13 @@ class LoginTest : AppTest() {
     private fun account(): String = login().phone.also { Preference.prefs().edit().clear().commit() }
 
     /** Opens the login screen and agrees to the privacy terms it shows on first start. */
-    private fun loginScreen(): Activity {
-        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    private fun loginController() = Robolectric.buildActivity(LoginActivity::class.java).setup().also {
         val privacy = ShadowDialog.getLatestDialog() as PrivacyDialog
         privacy.onWindowFocusChanged(true)
         privacy.findViewById<View>(R.id.tv_agree).performClick()
-        return a
     }
+
+    private fun loginScreen(): Activity = loginController().get()
 
     private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
 
@@ -134,6 +134,20 @@ class LoginTest : AppTest() {
         click(login, R.id.btn_login)
         waitFor { login.isFinishing }
         assertEquals(MainActivity::class.java.name, opened(login))
+    }
+
+    @Test
+    fun agreementBoxShowsTheStoredStateBackFromRegister() {
+        val c = loginController()
+        val a = c.get()
+        click(a, R.id.tv_register)
+        Robolectric.buildActivity(RegisterActivity::class.java, shadowOf(a).nextStartedActivityForResult.intent).setup()
+        c.pause().resume()
+        val box = a.findViewById<View>(R.id.iv_checked)
+        assertEquals(R.mipmap.landline_cancel, shadowOf(box.background).createdFromResId)
+        click(a, R.id.layout_agree)
+        assertEquals("1", pref("isPrivacyAgree"))
+        assertEquals(R.drawable.ic_checked, shadowOf(box.background).createdFromResId)
     }
 
     @Test

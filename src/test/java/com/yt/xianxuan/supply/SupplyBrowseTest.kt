@@ -16,6 +16,7 @@ import com.yt.xianxuan.ui.activity.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -80,11 +81,15 @@ class SupplyBrowseTest : SupplyTest() {
         val camp = newPhone().takeLast(5)
         val ok = publish(unique("螃蟹"), demand = true, campId = camp)
         publish(unique("待审"), demand = true, approved = false, campId = camp)
-        val need = open<NeedItemActivity>(Intent().putExtra("campID", camp).putExtra("title", "水产海鲜"))
-        waitFor { list(need).items<SupplyInfo>().map { it.title } == listOf(ok.title) }
+        val need = Robolectric.buildActivity(NeedItemActivity::class.java, Intent().putExtra("campID", camp).putExtra("title", "水产海鲜")).setup()
+        waitFor { list(need.get()).items<SupplyInfo>().map { it.title } == listOf(ok.title) }
+        val more = need.backAfterLoadMore { publish(unique("龙虾"), demand = true, campId = camp) }
+        waitFor { list(more).items<SupplyInfo>().size == 2 }
         val sup = publish(unique("大米"), campId = camp)
-        val prov = open<ProviderItemActivity>(Intent().putExtra("campID", camp).putExtra("title", "农副产品"))
-        waitFor { list(prov).items<SupplyInfo>().map { it.title } == listOf(sup.title) }
+        val prov = Robolectric.buildActivity(ProviderItemActivity::class.java, Intent().putExtra("campID", camp).putExtra("title", "农副产品")).setup()
+        waitFor { list(prov.get()).items<SupplyInfo>().map { it.title } == listOf(sup.title) }
+        val back = prov.backAfterLoadMore { publish(unique("小米"), campId = camp) }
+        waitFor { list(back).items<SupplyInfo>().size == 2 }
     }
 
     @Test

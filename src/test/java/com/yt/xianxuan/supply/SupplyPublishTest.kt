@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -71,8 +72,10 @@ class SupplyPublishTest : SupplyTest() {
     fun publishedSupplyIsPendingThenListedOnceApproved() {
         val title = unique("供应带鱼")
         publishThrough(open<PublishSupplyActivity>(camps), title, false, MineProviderActivity::class.java)
-        val s = open<ProviderSearchActivity>(Intent().putExtra("title", title))
-        waitFor { list(s).items<SupplyInfo>().map { it.title } == listOf(title) }
+        val s = Robolectric.buildActivity(ProviderSearchActivity::class.java, Intent().putExtra("title", title)).setup()
+        waitFor { list(s.get()).items<SupplyInfo>().map { it.title } == listOf(title) }
+        val back = s.backAfterLoadMore { publish(title + "二") }
+        waitFor { list(back).items<SupplyInfo>().size == 2 }
     }
 
     @Test
@@ -92,6 +95,7 @@ class SupplyPublishTest : SupplyTest() {
         publish(unique("待审核"), approved = false)
         val a = open<MineProviderActivity>()
         waitFor { list(a).items<SupplyInfo>().size == 2 }
+        loadMore(a)
         a.findViewById<View>(R.id.layout_type).performClick()
         (dialog().getListAdapter() as PlainListDialogAdapter).itemClicked(1)
         waitFor { list(a).items<SupplyInfo>().map { it.title } == listOf(ok.title) }
@@ -101,6 +105,7 @@ class SupplyPublishTest : SupplyTest() {
         publish(unique("求购"), demand = true, approved = false)
         val n = open<MineNeedActivity>()
         waitFor { list(n).items<SupplyInfo>().size == 1 }
+        loadMore(n)
         list(n).row(0).performLongClick()
         dialog().getActionButton(WhichButton.POSITIVE).performClick()
         waitFor { list(n).items<SupplyInfo>().isEmpty() }

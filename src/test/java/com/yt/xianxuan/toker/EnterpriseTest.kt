@@ -8,8 +8,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.yt.xianxuan.R
 import com.yt.xianxuan.mvp.model.bean.QFDX
+import com.yt.xianxuan.mvp.model.bean.User
 import com.yt.xianxuan.ui.activity.ChooseSMSTemplateActivity
 import com.yt.xianxuan.ui.activity.CompanyDirActivity
 import com.yt.xianxuan.ui.activity.CountryCompanyActivity
@@ -45,6 +47,15 @@ class EnterpriseTest : TokerTest() {
         d.findViewById<View>(R.id.tv_export).performClick()
     }
 
+    /** Exports [a]'s rows to the phone's contacts: they are written and the server counts the export. */
+    private fun exportToContacts(a: Activity, phone: String, rows: Int) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE)
+        export(a, R.id.rl_contact)
+        waitFor("contacts written") { lastToast() == "导入完成" }
+        assertEquals(rows * 3, shadowOf(a.contentResolver).insertStatements.size)
+        waitFor("export counted") { Gson().fromJson(api.getPersonalInfo(User(phone = phone)).blockingFirst().string(), User::class.java).exportTimes == 1 }
+    }
+
     @Test
     fun searchesByRegionAndIndustryAndOpensACompany() {
         login()
@@ -56,6 +67,11 @@ class EnterpriseTest : TokerTest() {
         val detail = Robolectric.buildActivity(CountryCompanyDetailActivity::class.java, started(a)).setup().get()
         assertEquals("烟台福海餐饮管理有限公司", detail.findViewById<TextView>(R.id.tv_company_name).text.toString())
         assertEquals("138****0109", detail.findViewById<TextView>(R.id.tv_phone).text.toString())
+        val landline = a.findViewById<RecyclerView>(R.id.recyclerView).row(2)
+        landline.performClick()
+        val shown = Robolectric.buildActivity(CountryCompanyDetailActivity::class.java, started(a)).setup().get().findViewById<TextView>(R.id.tv_phone)
+        assertEquals(landline.findViewById<TextView>(R.id.tv_phone).text.toString(), shown.text.toString())
+        assertTrue(shown.text.isNotEmpty())
 
         val dir = search(CompanyDirActivity::class.java, "杭州", "浙江省", "杭州市", "滨江区")
         waitFor("directory results") { count(dir) == "共有4条数据" }
@@ -63,9 +79,7 @@ class EnterpriseTest : TokerTest() {
 
     @Test
     fun membersSendSmsMailImportAndExportToContacts() {
-        val phone = newPhone()
-        login(phone)
-        member(phone)
+        val phone = newMember()
         val a = search(CountryCompanyActivity::class.java, "有限公司", "山东省", "烟台市", "全部")
         waitFor("results") { count(a) == "共有7条数据" }
 
@@ -80,18 +94,20 @@ class EnterpriseTest : TokerTest() {
         export(a, R.id.rl_record)
         waitFor("imported") { collections().size == 1 }
         assertEquals("7", collections().getJSONObject(0).getString("redCount"))
+        exportToContacts(a, phone, 7)
+    }
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE)
-        export(a, R.id.rl_contact)
-        waitFor("contacts written") { lastToast() == "导入完成" }
-        assertEquals(7 * 3, shadowOf(a.contentResolver).insertStatements.size)
+    @Test
+    fun directoryExportsToContacts() {
+        val phone = newMember()
+        val a = search(CompanyDirActivity::class.java, "杭州", "浙江省", "杭州市", "全部")
+        waitFor("results") { count(a) == "共有7条数据" }
+        exportToContacts(a, phone, 7)
     }
 
     @Test
     fun recordDetailMailsTheWholeChosenRange() {
-        val phone = newPhone()
-        login(phone)
-        member(phone)
+        newMember()
         val a = Robolectric.buildActivity(RecordDetailActivity::class.java, Intent().putExtra("record", collection("13800000501", "13800000502"))).setup().get()
         waitFor("customers") { count(a) == "共有2条数据" }
         export(a, R.id.rl_email, "me@example.com")
@@ -113,9 +129,7 @@ class EnterpriseTest : TokerTest() {
 
     @Test
     fun emailExportRefusesAnEmptyOrMalformedAddress() {
-        val phone = newPhone()
-        login(phone)
-        member(phone)
+        newMember()
         val a = search(CompanyDirActivity::class.java, "杭州", "浙江省", "杭州市", "全部")
         waitFor("results") { count(a) == "共有7条数据" }
         val mails = server.outbox().size

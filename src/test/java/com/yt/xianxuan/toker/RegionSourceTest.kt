@@ -1,5 +1,7 @@
 package com.yt.xianxuan.toker
 
+import android.Manifest
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -7,10 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yt.xianxuan.R
 import com.yt.xianxuan.ui.activity.NearSourceDetailActivity
 import com.yt.xianxuan.ui.activity.RegionSourceActivity
+import com.yt.xianxuan.widget.LoadingDialog
+import com.zyq.easypermission.EasyPermission
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class RegionSourceTest : TokerTest() {
     @Test
@@ -37,5 +44,28 @@ class RegionSourceTest : TokerTest() {
 
         dialog()!!.findViewById<View>(R.id.confirm).performClick()
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun contactsImportAfterADenialLeavesNoLoaderAndRunsOnceAllowed() {
+        newMember()
+        val a = Robolectric.buildActivity(RegionSourceActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.tv_choose_city).performClick()
+        pick("北京市", "朝阳区")
+        a.findViewById<EditText>(R.id.et_search).setText("服务")
+        a.findViewById<View>(R.id.btn_search).performClick()
+        waitFor("collected") { dialog()?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "采集完成,总共采集2条" }
+
+        val perms = arrayOf(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE)
+        a.findViewById<View>(R.id.rl_contact).performClick()
+        (a.supportFragmentManager.findFragmentByTag("easy_permission") as EasyPermission.XFragment)
+                .onRequestPermissionsResult(3000, perms, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
+        assertEquals("权限申请失败，请通过写入通讯录权限后，再使用", lastToast())
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<LoadingDialog>().none { it.isShowing })
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
+        a.findViewById<View>(R.id.rl_contact).performClick()
+        waitFor("contacts written") { lastToast() == "导入完成" }
+        assertEquals(2 * 3, shadowOf(a.contentResolver).insertStatements.size)
     }
 }

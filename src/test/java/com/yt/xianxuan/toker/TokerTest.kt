@@ -27,6 +27,9 @@ abstract class TokerTest : AppTest() {
         Preference.prefs().edit().putString("user", api.getPersonalInfo(User(phone = phone)).blockingFirst().string()).commit()
     }
 
+    /** A new user, logged in and made a member; returns the phone. */
+    fun newMember(): String = newPhone().also { login(it); member(it) }
+
     /** Taps [names] in the region picker's successive lists. */
     fun pick(vararg names: String) = names.forEach { name ->
         idle()

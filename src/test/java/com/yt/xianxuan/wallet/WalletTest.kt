@@ -89,8 +89,10 @@ class WalletTest : AppTest() {
     fun withdrawalsAreListed() {
         server.setBalance(login().phone, "50")
         withdraw("20")
-        val a = Robolectric.buildActivity(BalanceListActivity::class.java).setup().get()
-        waitFor { (list(a).adapter as WithDrawAdapter).data.size == 1 }
+        val c = Robolectric.buildActivity(BalanceListActivity::class.java).setup()
+        waitFor { (list(c.get()).adapter as WithDrawAdapter).data.size == 1 }
+        c.backAfterLoadMore { withdraw("10") }
+        waitFor { (list(c.get()).adapter as WithDrawAdapter).data.size == 2 }
     }
 
     @Test

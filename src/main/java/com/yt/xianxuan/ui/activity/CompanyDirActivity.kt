@@ -8,6 +8,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.google.common.reflect.TypeToken
 import com.google.gson.Gson
@@ -16,6 +17,7 @@ import com.yt.xianxuan.adapter.NetViewAdapter
 import com.yt.xianxuan.base.BaseMvpListActivity
 import com.yt.xianxuan.ext.setNewOrAddData
 import com.yt.xianxuan.ext.showToast
+import com.yt.xianxuan.ext.ss
 import com.yt.xianxuan.http.RetrofitHelper
 import com.yt.xianxuan.mvp.contract.NetViewContract
 import com.yt.xianxuan.mvp.model.bean.Contract
@@ -436,7 +438,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         if (data.size == 0) {
             Toast.makeText(this, "该条件下没有要导出的数据", Toast.LENGTH_SHORT).show()
         } else {
-            RetrofitHelper.service.exportAddressBook()
+            RetrofitHelper.service.exportAddressBook()?.ss(null, null, false) { LogUtils.e(it) }
 
             exportContact(data)
         }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.google.common.reflect.TypeToken
 import com.google.gson.Gson
@@ -14,6 +15,7 @@ import com.yt.xianxuan.adapter.NetViewAdapter
 import com.yt.xianxuan.base.BaseMvpListActivity
 import com.yt.xianxuan.ext.setNewOrAddData
 import com.yt.xianxuan.ext.showToast
+import com.yt.xianxuan.ext.ss
 import com.yt.xianxuan.http.RetrofitHelper
 import com.yt.xianxuan.mvp.contract.NetViewContract
 import com.yt.xianxuan.mvp.model.bean.Contract
@@ -142,7 +144,7 @@ class CountryCompanyActivity :
                         RegexUtils.getReplaceAll(item.j, "(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                     item.phone = replaceAll
                 } else {
-                    if (item.c.length > 9) {
+                    if (item.j.length > 9) {
                         item.phone = StringReplaceUtil.phoneMask(item.j)
                     }
                 }
@@ -319,7 +321,7 @@ class CountryCompanyActivity :
 
         } else if (isWhat == "phone") {
             exportContact(data)
-            RetrofitHelper.getService().exportAddressBook()
+            RetrofitHelper.getService().exportAddressBook()?.ss(null, null, false) { LogUtils.e(it) }
         }
 
     }

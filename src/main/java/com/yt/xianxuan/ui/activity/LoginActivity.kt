@@ -76,7 +76,6 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
     }
 
     override fun start() {
-        showAgreement()
         if (privacyAgreement == "") {
             PrivacyDialog.showDialog(this, false, null).agreeListener = {
                 privacyAgreement = "1"
@@ -84,6 +83,12 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
                 showAgreement()
             }
         }
+    }
+
+    // RegisterActivity clears the stored agreement, so the box is redrawn on every return.
+    override fun onResume() {
+        super.onResume()
+        showAgreement()
     }
 
     private fun showAgreement() {

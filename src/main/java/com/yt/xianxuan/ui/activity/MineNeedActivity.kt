@@ -79,6 +79,7 @@ class MineNeedActivity : BaseMvpListActivity<SupplyDemandContract.View,
                             type = "0"
                         }
                     }
+                    pageNum = 0
                     onRefreshList()
                 })
             }
@@ -170,6 +171,7 @@ class MineNeedActivity : BaseMvpListActivity<SupplyDemandContract.View,
     }
 
     override fun showDeleteResult() {
+        pageNum = 0
         onRefreshList()
     }
 

@@ -76,6 +76,7 @@ class MineProviderActivity :
 
                         }
                     }
+                    pageNum = 0
                     getData()
                 })
             }
@@ -185,6 +186,7 @@ class MineProviderActivity :
     }
 
     override fun showDeleteResult() {
+        pageNum = 0
         getData()
     }
 

@@ -110,6 +110,7 @@ class NeedItemActivity :
      */
     override fun onResume() {
         super.onResume()
+        pageNum = 0
         getData()
     }
 

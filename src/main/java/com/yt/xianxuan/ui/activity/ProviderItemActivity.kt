@@ -81,8 +81,9 @@ class ProviderItemActivity : BaseMvpListActivity<SupplyDemandContract.View, Supp
 
     override fun onResume() {
         super.onResume()
-        // Requests again whenever the screen returns to the foreground, such as after the detail
-        // screen closes, using the current pageNum.
+        // Requests the first page again whenever the screen returns to the foreground, such as
+        // after the detail screen closes.
+        pageNum = 0
         getData()
     }
 

@@ -78,7 +78,8 @@ class ProviderSearchActivity : BaseMvpListActivity<SupplyDemandContract.View, Su
 
     override fun onResume() {
         super.onResume()
-        // Requests again on every return to the foreground, using the current pageNum.
+        // Requests the first page again on every return to the foreground.
+        pageNum = 0
         getData()
     }
 

@@ -583,9 +583,8 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
     }
 
     private fun exportContact() {
-        // The loading dialog opens before the permission prompt and is only hidden after the
-        // import finishes.
-        showLoading()
+        // The loading dialog opens once the permission is granted and is hidden after the import
+        // finishes.
         EasyPermission.build().mRequestCode(3000)
             .setAutoOpenAppDetails(true)
             .mPerms(
@@ -594,6 +593,7 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
             ).mResult(object : EasyPermissionResult() {
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
+                    showLoading()
                     // The contact inserts run in a background coroutine, and the dialog and toast
                     // go back through runOnUiThread.
                     GlobalScope.launch {

@@ -42,8 +42,10 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    // Calls finish() so Back does not return to the splash.
+    // Calls finish() so Back does not return to the splash; the timer is cancelled so it cannot
+    // start the next screen again.
     private fun jumpToNext() {
+        mCountDownTimer?.cancel()
         if (token.isEmpty()) {
             startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
         } else {
@@ -82,6 +84,7 @@ class SplashActivity : BaseActivity() {
                 .mResult(object : EasyPermissionResult() {
                     override fun onPermissionsAccess(requestCode: Int) {
                         super.onPermissionsAccess(requestCode)
+                        mCountDownTimer?.cancel()
                         mCountDownTimer = MyCountDownTimer(3000, 1000)
                         mCountDownTimer?.start()
                     }

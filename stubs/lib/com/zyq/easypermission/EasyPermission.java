@@ -70,17 +70,10 @@ public class EasyPermission {
         }
         Activity activity = EasyPermissionHelper.getInstance().getCurrentActivity();
         if (activity == null) return;
-        if (activity instanceof FragmentActivity) {
-            XFragment f = new XFragment();
-            f.request = this;
-            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(f, TAG).commitNowAllowingStateLoss();
-            f.requestPermissions(perms, requestCode);
-        } else {
-            PFragment f = new PFragment();
-            f.request = this;
-            activity.getFragmentManager().beginTransaction().add(f, TAG).commitNowAllowingStateLoss();
-            f.requestPermissions(perms, requestCode);
-        }
+        XFragment f = new XFragment();
+        f.request = this;
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(f, TAG).commitNowAllowingStateLoss();
+        f.requestPermissions(perms, requestCode);
     }
 
     private void onResult(Activity activity, String[] permissions, int[] grantResults) {
@@ -111,7 +104,7 @@ public class EasyPermission {
         }
     }
 
-    /** Headless fragment that receives the result on a FragmentActivity. */
+    /** Headless fragment that receives the permission result. */
     public static class XFragment extends androidx.fragment.app.Fragment {
         EasyPermission request;
 
@@ -119,18 +112,6 @@ public class EasyPermission {
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             Activity activity = getActivity();
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (request != null && activity != null) request.onResult(activity, permissions, grantResults);
-        }
-    }
-
-    /** Headless fragment that receives the result on a plain Activity. */
-    public static class PFragment extends android.app.Fragment {
-        EasyPermission request;
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            Activity activity = getActivity();
-            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (request != null && activity != null) request.onResult(activity, permissions, grantResults);
         }
     }

@@ -74,14 +74,10 @@ public class BackendServer {
 
     /** Starts the one server of this JVM on a free loopback port (once) and returns "http://127.0.0.1:PORT/". */
     public static synchronized String start() {
-        return start(0);
-    }
-
-    static synchronized String start(int port) {
         if (instance == null) {
             try {
                 BackendServer s = new BackendServer();
-                s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 s.base = "http://127.0.0.1:" + s.http.getAddress().getPort() + "/";
                 s.seed();
                 s.http.createContext("/", s::handle);
@@ -96,11 +92,6 @@ public class BackendServer {
 
     public static BackendServer get() {
         return instance;
-    }
-
-    public static void main(String[] args) throws Exception {
-        System.out.println("BackendServer at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
-        Thread.currentThread().join();
     }
 
     // ---- test helpers (the admin side the app lacks) ----
@@ -219,7 +210,6 @@ public class BackendServer {
                     + "</title></head><body><h3>" + t + "</h3><p>测试服务器的示例页面。</p></body></html>").getBytes(StandardCharsets.UTF_8)};
         }
         String auth = r.ex.getRequestHeaders().getFirst("Authorization");
-        if (auth != null && auth.startsWith("Bearer ")) auth = auth.substring(7);
         JSONObject u = auth == null ? null : find("users", tokens.getOrDefault(auth.trim(), -1));
         if (u == null && !PUBLIC.contains(k)) throw err(401, "请先登录");
         JSONObject b = r.text.trim().startsWith("{") ? JSON.parseObject(r.text) : new JSONObject();
@@ -244,23 +234,14 @@ public class BackendServer {
                 return userOut(nu);
             }
             case "POST /api/tokerUser/web/login": {
-                String ph = str(b, "phone").isEmpty() ? str(b, "username").isEmpty() ? str(b, "mobile") : str(b, "username") : str(b, "phone");
-                JSONObject x = byPhoneOrNull(ph);
+                JSONObject x = byPhoneOrNull(str(b, "phone"));
                 if (x == null) throw err(400, "用户不存在");
                 if (!str(b, "password").equals(x.getString("password"))) throw err(400, "密码错误");
                 return login(x);
             }
-            case "POST /api/tokerUser/web/oneClickLoginAndroid": {
-                // The carrier's token exchange cannot be had here: "value" is taken as the phone number.
-                String ph = str(b, "value");
-                if (!ph.matches(MOBILE)) throw err(400, "一键登录不可用，请使用密码登录");
-                JSONObject x = byPhoneOrNull(ph);
-                if (x == null) {
-                    x = newUser(ph, UUID.randomUUID().toString());
-                    for (String f : "province,city,area,currentEquipment,registeredModel".split(",")) x.put(f, str(b, f));
-                }
-                return login(x);
-            }
+            case "POST /api/tokerUser/web/oneClickLoginAndroid":
+                // The carrier's number verification cannot be had here, so no one is signed in this way.
+                throw err(503, "本机号码认证在此不可用，请使用密码登录");
             case "POST /api/web/cancelApplication": {
                 JSONObject x = byPhoneOrNull(str(b, "phone"));
                 if (x == null || !"1".equals(x.getString("status"))) throw err(400, "未找到注销申请");
@@ -283,10 +264,8 @@ public class BackendServer {
                 return ok();
             }
             case "POST /api/tokerUser/updatePass":
-                // RSA fields with no private key here: only their form (non-empty Base64) is checked, they cannot be compared.
-                if (!base64(str(b, "oldPass")) || !base64(str(b, "newPass"))) throw err(400, "密码格式错误");
-                revoke(u);
-                return ok();
+                // The fields are RSA-encrypted under the app's public key, and no private key for it exists here.
+                throw err(503, "无法解密密码，此服务器没有对应的私钥");
             case "POST /api/users/updatePass":
                 if (!str(b, "oldPass").equals(u.getString("password"))) throw err(400, "旧密码错误");
                 if (str(b, "newPass").isEmpty()) throw err(400, "请输入新密码");
@@ -509,21 +488,6 @@ public class BackendServer {
                 mail(str(b, "mailbox"), "客户记录导出", csv(rows, "name", "phone"));
                 return ok();
             }
-            case "POST /api/web/massTexting": {
-                int mass = b.getIntValue("massId") > 0 ? b.getIntValue("massId") : b.getIntValue("massid");
-                JSONArray l = b.getJSONArray("tokerRecordDtoList");
-                if (l != null && !l.isEmpty()) return smsBatch(u, mass, phones(l.toJavaList(JSONObject.class), "phone"));
-                boolean nat = b.getIntValue("type") == 0;
-                Map<String, String> f = new HashMap<>();
-                f.put("a", str(b, "content"));
-                f.put("g", str(b, "province"));
-                f.put("h", str(b, "city"));
-                f.put("i", str(b, "district"));
-                f.put(nat ? "j" : "c", str(b, "onlyPhone"));
-                List<JSONObject> all = companies(nat, f);
-                int size = Math.max(1, b.getIntValue("size")), off = b.getIntValue("page") / size * size;
-                return smsBatch(u, mass, phones(all.subList(Math.min(off, all.size()), Math.min(off + size, all.size())), nat ? "j" : "c"));
-            }
             case "POST /api/web/querySendResult":
                 return own("batch", str(b, "id"), u);
 
@@ -688,14 +652,6 @@ public class BackendServer {
         String[] c = codes.get(purpose + ":" + phone);
         if (c == null || !c[0].equals(code) || System.currentTimeMillis() - Long.parseLong(c[1]) > 300000) throw err(400, "验证码错误或已过期");
         codes.remove(purpose + ":" + phone);
-    }
-
-    private static boolean base64(String s) {
-        try {
-            return !s.isEmpty() && Base64.getDecoder().decode(s.replaceAll("\\s", "")).length > 0;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 
     // ---- collections, SMS, mail, bills ----

@@ -14,7 +14,6 @@ import com.yt.xianxuan.R;
 import com.yt.xianxuan.event.NetworkChangeEvent;
 import com.yt.xianxuan.ext.ExtKt;
 import com.yt.xianxuan.receiver.NetworkChangeReceiver;
-import com.yt.xianxuan.utils.Preference;
 import com.yt.xianxuan.widget.multipleview.MultipleStatusView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +68,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Subscribe
     public void onNetworkChangeEvent(NetworkChangeEvent event) {
-        getSharedPreferences(Preference.FILE_NAME, MODE_PRIVATE).edit().putBoolean("has_network", event.isConnected()).apply();
         if (enableNetworkTip() && !event.isConnected()) {
             ExtKt.showToast(this, "网络不可用，请检查网络设置");
         }

@@ -89,7 +89,7 @@ class CommunityTest : AppTest() {
     }
 
     @Test
-    fun serviceRowsCallCopyAndOpenWeChat() {
+    fun serviceRowsCallAndCopyTheWeChatId() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         val a = open<OnLineServiceActivity>(Intent().putExtra("name", "张经理").putExtra("phone", "13800000000"))
         val rows = adapter(a, R.id.rcv_online)
@@ -100,7 +100,5 @@ class CommunityTest : AppTest() {
         rows.getOnItemChildClickListener()!!.onItemChildClick(rows, View(a).apply { id = R.id.iv_call }, 1)
         ((ShadowDialog.getLatestDialog() as MaterialDialog).getListAdapter() as PlainListDialogAdapter).itemClicked(0)
         assertEquals("tel:4000000000", started(a)!!.data.toString())
-        rows.getOnItemClickListener()!!.onItemClick(rows, a.findViewById(R.id.rcv_online), 1)
-        assertEquals("您未安装微信，请升级到最新版本", lastToast())
     }
 }

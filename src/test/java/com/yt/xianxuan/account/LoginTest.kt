@@ -78,7 +78,7 @@ class LoginTest : AppTest() {
         click(a, R.id.btn_login)
         assertEquals(a.getString(R.string.reg_input_phone), phone.error)
         type(a, R.id.edit_phone, "1234567")
-        click(a, R.id.btn_one_click)
+        click(a, R.id.btn_login)
         assertEquals(a.getString(R.string.login_phone_error), phone.error)
         idle()
         assertNull(opened(a))
@@ -86,13 +86,12 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun oneClickLoginGoesThroughTheServersRoute() {
+    fun oneClickLoginShowsTheServersRefusal() {
         val a = loginScreen()
-        type(a, R.id.edit_phone, newPhone())
         click(a, R.id.btn_one_click)
-        waitFor { a.isFinishing }
-        assertEquals(MainActivity::class.java.name, opened(a))
-        assert(pref("token")!!.isNotEmpty())
+        waitFor { lastToast() == "本机号码认证在此不可用，请使用密码登录" }
+        assertNull(opened(a))
+        assertEquals("", pref("token"))
     }
 
     @Test

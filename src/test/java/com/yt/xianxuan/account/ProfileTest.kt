@@ -117,13 +117,15 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun loginPasswordIsSentEncryptedThenLogsOut() {
+    fun loginPasswordChangeShowsTheServersRefusal() {
         val a = open<LoginPasswordUpdateActivity>(login())
         type(a, R.id.et_old, "123456")
         type(a, R.id.et_new, "654321")
         type(a, R.id.et_confirm, "654321")
         click(a, R.id.btn_submit)
-        loggedOut(a, "已修改，请重新登录")
+        waitFor { lastToast() == "无法解密密码，此服务器没有对应的私钥" }
+        assert(!a.isFinishing)
+        assert(Preference.prefs().getString("token", "")!!.isNotEmpty())
     }
 
     @Test

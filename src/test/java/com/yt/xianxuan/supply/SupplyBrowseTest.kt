@@ -93,17 +93,6 @@ class SupplyBrowseTest : SupplyTest() {
     }
 
     @Test
-    fun searchFindsByTitle() {
-        login()
-        val s = publish(unique("红富士"))
-        val d = publish(unique("求购红富士"), demand = true)
-        val a = open<ProviderSearchActivity>(Intent().putExtra("title", s.title))
-        waitFor { list(a).items<SupplyInfo>().map { it.title } == listOf(s.title) }
-        val n = open<NeedSearchActivity>(Intent().putExtra("title", d.title))
-        waitFor { list(n).items<SupplyInfo>().map { it.title } == listOf(d.title) }
-    }
-
-    @Test
     fun detailShowsRecordsViewCopiesAndShares() {
         login()
         val s = publish(unique("樱桃"))

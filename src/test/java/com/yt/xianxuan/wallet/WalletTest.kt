@@ -66,13 +66,9 @@ class WalletTest : AppTest() {
         assertEquals(BalanceNewPasswordActivity::class.java.name, started(a)!!.component!!.className)
     }
 
-    @Test
-    fun withdrawalOverTheBalanceIsRefused() {
-        server.setBalance(withPassword("888888").phone, "10")
-        val a = Robolectric.buildActivity(BalanceActivity::class.java).setup().get()
-        waitFor { text(a, R.id.et_money) == "10.0" }
-        click(a, R.id.layout_zfb)
-        type(a, R.id.et_money, "20")
+    /** Withdraws [money] as the user does: the password dialog, then the Alipay dialog. */
+    private fun withdrawThrough(a: Activity, money: String) {
+        type(a, R.id.et_money, money)
         click(a, R.id.btn_pay)
         dialog().getInputField().setText("888888")
         dialog().getActionButton(WhichButton.POSITIVE).performClick()
@@ -81,8 +77,19 @@ class WalletTest : AppTest() {
         zfb.findViewById<EditText>(R.id.et_code).setText("zfb@example.com")
         zfb.findViewById<EditText>(R.id.et_name).setText("张三")
         zfb.findViewById<View>(R.id.tv_export).performClick()
+    }
+
+    @Test
+    fun withdrawalLowersTheBalanceAndOneOverItIsRefused() {
+        server.setBalance(withPassword("888888").phone, "10")
+        val a = Robolectric.buildActivity(BalanceActivity::class.java).setup().get()
+        waitFor { text(a, R.id.et_money) == "10.0" }
+        click(a, R.id.layout_zfb)
+        withdrawThrough(a, "20")
         waitFor { lastToast() == "余额不足" }
-        assertEquals(10.0, me().balance, 0.0)
+        withdrawThrough(a, "4")
+        waitFor { text(a, R.id.et_money) == "6.0" }
+        assertEquals(6.0, me().balance, 0.0)
     }
 
     @Test

@@ -339,7 +339,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         val content = et_industry.text.toString().trim()
         mEmailDialog?.setEmailSend { email, count, _ ->
             isWhat = "email"
-            // The email address travels in splittingSymbol. The dialog count is sent as count - 1,
+            // The email address travels in mailbox. The dialog count is sent as count - 1,
             // while the phone and SMS flows pass count unchanged.
             mPresenter?.exportCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = count - 1, size = 2000, mailbox = email, status = 0))
         }

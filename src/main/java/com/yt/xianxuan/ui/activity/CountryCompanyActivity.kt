@@ -402,7 +402,7 @@ class CountryCompanyActivity :
     private fun showRecordDialog() {
         // This dialog's number is 1-based and is turned into a 0-based pageNum. The phone and
         // email dialogs pass their number unchanged. Every export page asks for 2000 rows.
-        // exportPhone 11 separates this request from the contact export, which sends 1.
+        // status 11 separates this request from the contact export, which sends 1.
         mRecordDialog = SendRecordDialog.showDialog(this, total, false, null)
         mRecordDialog?.show()
         val keyWords = et_industry.text.toString().trim()
@@ -555,7 +555,7 @@ class CountryCompanyActivity :
         mSendSMSDialog = SendSMSDialog.showDialog(this, total, false, null)
         mSendSMSDialog?.show()
         val keyWords = et_industry.text.toString().trim()
-        // No query is sent here. A QFDX with a 0-based page, 2000 rows and exportType 2 goes to
+        // No query is sent here. A QFDX with a 0-based page, 2000 rows and status 2 goes to
         // ChooseSMSTemplateActivity under "smsData".
         mSendSMSDialog?.setEmailSend { number, email ->
             startActivity(

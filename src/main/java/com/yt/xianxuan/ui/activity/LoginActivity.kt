@@ -49,9 +49,9 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
             mPresenter?.login(mapOf("phone" to phone, "password" to password))
         }
         btn_one_click.setOnClickListener {
-            // The carrier SDK is not available, so the number comes from the phone field.
-            val phone = checkPhone() ?: return@setOnClickListener
-            mPresenter?.oneClickAndroid(OneClickLogin(currentEquipment = Build.MODEL, registeredModel = Build.BRAND, value = phone))
+            // Without the carrier SDK only the device fields are known: no carrier token or number.
+            if (!agreed()) return@setOnClickListener
+            mPresenter?.oneClickAndroid(OneClickLogin(currentEquipment = Build.MODEL, registeredModel = Build.BRAND))
         }
         tv_register.setOnClickListener {
             startActivityForResult(Intent(this, RegisterActivity::class.java), REGISTER)
@@ -95,12 +95,15 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
         iv_checked.setBackgroundResource(if (privacyAgreement == "1") R.drawable.ic_checked else R.mipmap.landline_cancel)
     }
 
+    // Tells the user when the agreement is not ticked.
+    private fun agreed(): Boolean {
+        if (privacyAgreement == "") Toast.makeText(this, "请查看并同意用户协议", Toast.LENGTH_SHORT).show()
+        return privacyAgreement != ""
+    }
+
     // Returns the phone, or null after flagging the field or the unchecked agreement.
     private fun checkPhone(): String? {
-        if (privacyAgreement == "") {
-            Toast.makeText(this, "请查看并同意用户协议", Toast.LENGTH_SHORT).show()
-            return null
-        }
+        if (!agreed()) return null
         val phone = edit_phone.text.toString().trim()
         if (TextUtils.isEmpty(phone)) {
             edit_phone.error = getString(R.string.reg_input_phone)

@@ -103,7 +103,6 @@ open class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMST
         })
         findViewById<RecyclerView>(R.id.rcv_images).adapter=mImageAdapter
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_right).text = "委托书模板"
         findViewById<TextView>(R.id.tv_right).setOnClickListener { showEmailDialog() }
         findViewById<View>(R.id.tv_submit).setOnClickListener {
             if (validate()) updatePic()

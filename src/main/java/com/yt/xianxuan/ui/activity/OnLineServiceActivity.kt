@@ -16,7 +16,6 @@ import com.yt.xianxuan.R
 import com.yt.xianxuan.adapter.OnlineAdapter
 import com.yt.xianxuan.base.BaseActivity
 import com.yt.xianxuan.mvp.model.bean.Online
-import com.yt.xianxuan.utils.WxUtil
 import com.zyq.easypermission.EasyPermission
 import com.zyq.easypermission.EasyPermissionResult
 import com.zyq.easypermission.bean.PermissionAlertInfo
@@ -58,10 +57,7 @@ class OnLineServiceActivity : BaseActivity() {
                 ).show()
             }
         }
-        // Tapping the platform row opens WeChat customer service.
-        mAdapter.setOnItemClickListener { adapter, _, position ->
-            if ((adapter.data[position] as Online).type == "平台客服") WxUtil.jumpToCompanyWx(this)
-        }
+
     }
 
     private fun call(phone: String) {

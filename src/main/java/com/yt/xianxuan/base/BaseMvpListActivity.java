@@ -29,6 +29,12 @@ public abstract class BaseMvpListActivity<V extends IView, P extends IPresenter<
         return true;
     }
 
+    /** Asks for the first page again; it replaces the list. */
+    protected void refresh() {
+        pageNum = 0;
+        onRefreshList();
+    }
+
     public void setPageNum(int pageNum) {
         this.pageNum = pageNum;
     }
@@ -43,10 +49,7 @@ public abstract class BaseMvpListActivity<V extends IView, P extends IPresenter<
         if (mLayoutStatusView == null) mLayoutStatusView = findViewById(R.id.multiple_status_view);
         mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         if (mRefreshLayout != null) {
-            mRefreshLayout.setOnRefreshListener(() -> {
-                pageNum = 0;
-                onRefreshList();
-            });
+            mRefreshLayout.setOnRefreshListener(this::refresh);
         }
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         if (recyclerView != null) {

@@ -69,8 +69,7 @@ class BalanceListActivity : BaseMvpListActivity<WithDrawListContract.View, WithD
     // launch.
     override fun onResume() {
         super.onResume()
-        pageNum = 0
-        onRefreshList()
+        refresh()
     }
     
     override fun createPresenter(): WithDrawListContract.Presenter = WithDrawListPresenter()

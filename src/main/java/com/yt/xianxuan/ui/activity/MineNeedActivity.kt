@@ -79,8 +79,7 @@ class MineNeedActivity : BaseMvpListActivity<SupplyDemandContract.View,
                             type = "0"
                         }
                     }
-                    pageNum = 0
-                    onRefreshList()
+                    refresh()
                 })
             }
         }
@@ -171,8 +170,7 @@ class MineNeedActivity : BaseMvpListActivity<SupplyDemandContract.View,
     }
 
     override fun showDeleteResult() {
-        pageNum = 0
-        onRefreshList()
+        refresh()
     }
 
     override fun onLoadMoreList() {

@@ -76,8 +76,7 @@ class MineProviderActivity :
 
                         }
                     }
-                    pageNum = 0
-                    getData()
+                    refresh()
                 })
             }
         }
@@ -186,8 +185,7 @@ class MineProviderActivity :
     }
 
     override fun showDeleteResult() {
-        pageNum = 0
-        getData()
+        refresh()
     }
 
 

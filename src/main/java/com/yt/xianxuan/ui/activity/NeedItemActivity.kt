@@ -110,8 +110,7 @@ class NeedItemActivity :
      */
     override fun onResume() {
         super.onResume()
-        pageNum = 0
-        getData()
+        refresh()
     }
 
     override fun showDictDetail(data: MutableList<Dict>) {

@@ -83,8 +83,7 @@ class ProviderItemActivity : BaseMvpListActivity<SupplyDemandContract.View, Supp
         super.onResume()
         // Requests the first page again whenever the screen returns to the foreground, such as
         // after the detail screen closes.
-        pageNum = 0
-        getData()
+        refresh()
     }
 
     override fun createPresenter(): SupplyDemandContract.Presenter = SupplyDemandPresenter()

@@ -79,8 +79,7 @@ class ProviderSearchActivity : BaseMvpListActivity<SupplyDemandContract.View, Su
     override fun onResume() {
         super.onResume()
         // Requests the first page again on every return to the foreground.
-        pageNum = 0
-        getData()
+        refresh()
     }
 
     override fun createPresenter(): SupplyDemandContract.Presenter = SupplyDemandPresenter()

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -37,15 +38,6 @@ class EnterpriseTest : TokerTest() {
     }
 
     private fun count(a: Activity) = a.findViewById<TextView>(R.id.tv_count).text.toString()
-
-    /** Clicks [id], then the export button of the range dialog it opens. */
-    private fun export(a: Activity, id: Int, email: String? = null) {
-        a.findViewById<View>(id).performClick()
-        val d = dialog()!!
-        d.onWindowFocusChanged(true)
-        email?.let { d.findViewById<EditText>(R.id.et_email).setText(it) }
-        d.findViewById<View>(R.id.tv_export).performClick()
-    }
 
     /** Exports [a]'s rows to the phone's contacts: they are written and the server counts the export. */
     private fun exportToContacts(a: Activity, phone: String, rows: Int) {
@@ -105,15 +97,37 @@ class EnterpriseTest : TokerTest() {
         exportToContacts(a, phone, 7)
     }
 
+    private fun mailed(to: String): String {
+        waitFor("mailed") { server.outbox().any { it.getString("to") == to } }
+        return server.outbox().last { it.getString("to") == to }.getString("body")
+    }
+
+    private fun smsRows(a: Activity) = (started(a)!!.getSerializableExtra("smsData") as QFDX).tokerRecordDtoList.map { it.name }
+
     @Test
-    fun recordDetailMailsTheWholeChosenRange() {
+    fun recordDetailExportsTheWholeRangeOnScreenAfterAFilter() {
         newMember()
-        val a = Robolectric.buildActivity(RecordDetailActivity::class.java, Intent().putExtra("record", collection("13800000501", "13800000502"))).setup().get()
+        val id = collection("13800000501", "13800000502")
+        api.updateRecord(customers(id).first { it.name == "客户1" }.apply { dial = "1" }).blockingFirst()
+        val a = Robolectric.buildActivity(RecordDetailActivity::class.java, Intent().putExtra("record", id)).setup().get()
         waitFor("customers") { count(a) == "共有2条数据" }
-        export(a, R.id.rl_email, "me@example.com")
-        waitFor("mailed") { server.outbox().any { it.getString("to") == "me@example.com" } }
-        val body = server.outbox().last { it.getString("to") == "me@example.com" }.getString("body")
+        assertEquals(listOf("1----2"), export(a, R.id.rl_email, "detail-all@example.com"))
+        val body = mailed("detail-all@example.com")
         assertTrue(body, body.contains("客户0") && body.contains("客户1"))
+        export(a, R.id.el_sms)
+        assertEquals(listOf("客户0", "客户1"), smsRows(a).sorted())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE)
+        export(a, R.id.rl_contact)
+        waitFor("contacts written") { shadowOf(a.contentResolver).insertStatements.size == 2 * 3 }
+
+        a.findViewById<RadioButton>(R.id.rb_called).performClick()
+        waitFor("called") { count(a) == "共有1条数据" }
+        assertEquals(listOf("1----1"), export(a, R.id.rl_email, "detail-called@example.com"))
+        assertTrue(mailed("detail-called@example.com").let { it.contains("客户1") && !it.contains("客户0") })
+        assertEquals(listOf("1----1"), export(a, R.id.el_sms))
+        assertEquals(listOf("客户1"), smsRows(a))
+        assertEquals(listOf("1----1"), export(a, R.id.rl_contact))
+        waitFor("contact written") { shadowOf(a.contentResolver).insertStatements.size == 3 * 3 }
     }
 
     @Test

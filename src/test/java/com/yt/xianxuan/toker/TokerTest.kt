@@ -1,13 +1,17 @@
 package com.yt.xianxuan.toker
 
+import android.app.Activity
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.yt.xianxuan.AppTest
+import com.yt.xianxuan.R
 import com.yt.xianxuan.http.RetrofitHelper
 import com.yt.xianxuan.mvp.model.bean.PoiItem2
 import com.yt.xianxuan.mvp.model.bean.RecordDto
@@ -38,6 +42,17 @@ abstract class TokerTest : AppTest() {
     }
 
     fun dialog() = ShadowDialog.getLatestDialog()
+
+    /** Clicks [id], then the export button of the range dialog it opens; returns the ranges it offered. */
+    fun export(a: Activity, id: Int, email: String? = null): List<String> {
+        a.findViewById<View>(id).performClick()
+        val d = dialog()!!
+        d.onWindowFocusChanged(true)
+        email?.let { d.findViewById<EditText>(R.id.et_email).setText(it) }
+        val ranges = d.findViewById<RecyclerView>(R.id.rcv_num).let { l -> List(l.adapter!!.itemCount) { l.row(it).findViewById<TextView>(R.id.tv_num).text.toString() } }
+        d.findViewById<View>(R.id.tv_export).performClick()
+        return ranges
+    }
 
     /** Lays the list out and returns row [pos]. */
     fun RecyclerView.row(pos: Int): View {

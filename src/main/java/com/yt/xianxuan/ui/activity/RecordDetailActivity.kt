@@ -284,11 +284,7 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
     }
 
     private fun showEmailDialog() {
-        if (mEmailDialog == null){
-            mEmailDialog = EmailDialog.showDialog(this, total, false, null)
-        }else{
-            mEmailDialog?.show()
-        }
+        mEmailDialog = EmailDialog.showDialog(this, total, false, null)
 
         // start and end are the chosen 1-based inclusive range of the adapter's current data.
         mEmailDialog?.setEmailSend { s, start, end ->
@@ -307,9 +303,7 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
     }
 
     private fun showExportPhoneDialog() {
-        if (mExportPhoneDialog == null){
-            mExportPhoneDialog = ExportPhoneDialog.showDialog(this, total, false, null)
-        }
+        mExportPhoneDialog = ExportPhoneDialog.showDialog(this, total, false, null)
         mExportPhoneDialog?.show()
         mExportPhoneDialog?.setEmailSend {start, end ->
             exportContact(mAdapter.data.subList(start - 1, end))
@@ -380,9 +374,7 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
     }
 
     private fun showSendSMSDialog() {
-        if (mSendSMSDialog == null){
-            mSendSMSDialog = SendSMSDialog.showDialog(this, total, false, null)
-        }
+        mSendSMSDialog = SendSMSDialog.showDialog(this, total, false, null)
         mSendSMSDialog?.show()
         mSendSMSDialog?.setEmailSend {start, end ->
             val fromBeginning = mAdapter.data.subList(start - 1, end)

@@ -496,12 +496,8 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
     }
 
     private fun showEmailDialog() {
-        if (mEmailDialog == null) {
-            // total is the item count recorded after the last page that was shown.
-            mEmailDialog = EmailDialog.showDialog(this, total, false, null)
-        } else {
-            mEmailDialog?.show()
-        }
+        // total is the item count recorded after the last page that was shown.
+        mEmailDialog = EmailDialog.showDialog(this, total, false, null)
         // The listener is set again each time the dialog is shown. start and end are the chosen
         // 1-based inclusive range.
         mEmailDialog?.setEmailSend { email, start, end ->
@@ -534,9 +530,7 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
     }
 
     private fun showSendSMSDialog() {
-        if (mSendSMSDialog == null) {
-            mSendSMSDialog = SendSMSDialog.showDialog(this, total, false, null)
-        }
+        mSendSMSDialog = SendSMSDialog.showDialog(this, total, false, null)
         mSendSMSDialog?.show()
         mSendSMSDialog?.setEmailSend { start, end ->
             var list = ArrayList<TokerRecord>()

@@ -97,13 +97,6 @@ class EnterpriseTest : TokerTest() {
         exportToContacts(a, phone, 7)
     }
 
-    private fun mailed(to: String): String {
-        waitFor("mailed") { server.outbox().any { it.getString("to") == to } }
-        return server.outbox().last { it.getString("to") == to }.getString("body")
-    }
-
-    private fun smsRows(a: Activity) = (started(a)!!.getSerializableExtra("smsData") as QFDX).tokerRecordDtoList.map { it.name }
-
     @Test
     fun recordDetailExportsTheWholeRangeOnScreenAfterAFilter() {
         newMember()

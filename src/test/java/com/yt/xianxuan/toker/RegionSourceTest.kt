@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yt.xianxuan.R
-import com.yt.xianxuan.mvp.model.bean.QFDX
 import com.yt.xianxuan.ui.activity.NearSourceDetailActivity
 import com.yt.xianxuan.ui.activity.RegionSourceActivity
 import com.yt.xianxuan.widget.LoadingDialog
@@ -70,18 +69,15 @@ class RegionSourceTest : TokerTest() {
         assertEquals(2 * 3, shadowOf(a.contentResolver).insertStatements.size)
         assertEquals(listOf("1----2"), export(a, R.id.rl_email, "region@example.com"))
         assertEquals(listOf("1----2"), export(a, R.id.el_sms))
-        assertEquals(2, smsRows(a))
+        assertEquals(2, smsRows(a).size)
 
         a.findViewById<View>(R.id.tv_choose_city).performClick()
         pick("广东省", "全部")
         a.findViewById<View>(R.id.btn_search).performClick()
         waitFor("collected again") { dialog()?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "采集完成,总共采集12条" }
         assertEquals(listOf("1----12"), export(a, R.id.rl_email, "region-again@example.com"))
-        waitFor("mailed") { server.outbox().any { it.getString("to") == "region-again@example.com" } }
-        assertEquals(12, server.outbox().last { it.getString("to") == "region-again@example.com" }.getString("body").lines().count { it.isNotBlank() })
+        assertEquals(12, mailed("region-again@example.com").lines().count { it.isNotBlank() })
         assertEquals(listOf("1----12"), export(a, R.id.el_sms))
-        assertEquals(12, smsRows(a))
+        assertEquals(12, smsRows(a).size)
     }
-
-    private fun smsRows(a: RegionSourceActivity) = (started(a)!!.getSerializableExtra("smsData") as QFDX).tokerRecordDtoList.size
 }

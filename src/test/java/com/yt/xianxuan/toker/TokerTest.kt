@@ -14,6 +14,7 @@ import com.yt.xianxuan.AppTest
 import com.yt.xianxuan.R
 import com.yt.xianxuan.http.RetrofitHelper
 import com.yt.xianxuan.mvp.model.bean.PoiItem2
+import com.yt.xianxuan.mvp.model.bean.QFDX
 import com.yt.xianxuan.mvp.model.bean.RecordDto
 import com.yt.xianxuan.mvp.model.bean.TokerRecord
 import com.yt.xianxuan.mvp.model.bean.User
@@ -53,6 +54,15 @@ abstract class TokerTest : AppTest() {
         d.findViewById<View>(R.id.tv_export).performClick()
         return ranges
     }
+
+    /** Waits for the server's mail to [to] and returns its body. */
+    fun mailed(to: String): String {
+        waitFor("mailed") { server.outbox().any { it.getString("to") == to } }
+        return server.outbox().last { it.getString("to") == to }.getString("body")
+    }
+
+    /** The names of the records that [a] handed on to the SMS template screen. */
+    fun smsRows(a: Activity) = (started(a)!!.getSerializableExtra("smsData") as QFDX).tokerRecordDtoList.map { it.name }
 
     /** Lays the list out and returns row [pos]. */
     fun RecyclerView.row(pos: Int): View {

@@ -19,6 +19,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.After
 import org.junit.Before
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Runs the app against the replacement server, started once per JVM. */
@@ -85,6 +87,16 @@ abstract class AppTest {
         loadMore(get())
         change()
         return pause().resume().get()
+    }
+
+    /** The code button stays off while the countdown runs, and the countdown ends with its screen. */
+    fun ActivityController<*>.countdownEndsWithTheScreen() {
+        val button = get().findViewById<TextView>(R.id.btn_code)
+        assert(!button.isEnabled)
+        val label = button.text.toString()
+        pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(label, button.text.toString())
     }
 
     fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity

@@ -523,6 +523,8 @@ public class BackendServer {
                 if (m.signum() <= 0) throw err(400, "提现金额错误");
                 if (m.compareTo(u.getBigDecimal("balance")) > 0) throw err(400, "余额不足");
                 if (str(b, "withdrawalsAccount").isEmpty()) throw err(400, "请填写提现账户");
+                if (str(b, "withdrawalPassword").isEmpty() || !str(b, "withdrawalPassword").equals(u.getString("withdrawalPassword")))
+                    throw err(400, "请输入正确的支付密码");
                 u.put("balance", u.getBigDecimal("balance").subtract(m));
                 JSONObject o = row("withdrawal", u);
                 o.putAll(pick(b, "type,withdrawalName,withdrawalsAccount"));

@@ -1,13 +1,12 @@
 package com.yt.xianxuan.utils;
 
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AESUtil {
@@ -54,12 +53,10 @@ public class AESUtil {
 
     private static SecretKeySpec getSecretKey(final String sKey) {
         try {
-            KeyGenerator kg = KeyGenerator.getInstance(KEY_ALGORITHM);
-            SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
-            secureRandom.setSeed(sKey.getBytes());
-            kg.init(128, secureRandom);// 密钥长度128位
-            SecretKey secretKey = kg.generateKey();
-            byte[] enCodeFormat = secretKey.getEncoded();
+            // 密钥长度128位: the first 16 bytes of SHA-1(SHA-1(key)), the key that a KeyGenerator
+            // seeded through SHA1PRNG gives on the JVM; Android no longer offers that seeding.
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            byte[] enCodeFormat = Arrays.copyOf(sha1.digest(sha1.digest(sKey.getBytes())), 16);
             SecretKeySpec key = new SecretKeySpec(enCodeFormat, KEY_ALGORITHM);
             return key;
         } catch (NoSuchAlgorithmException ex) {

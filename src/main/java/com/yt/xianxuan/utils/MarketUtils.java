@@ -42,7 +42,7 @@ public class MarketUtils {
                 return false;
             }
             String brandName = getBrandName(brand);
-            if (brandName == null || "".equals(brandName)) {
+            if (brandName == null || "".equals(brandName) || !isInstalled(brandName, context)) {
                 return false;
             }
             startMarket(context, appPkg, brandName);

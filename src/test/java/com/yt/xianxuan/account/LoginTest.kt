@@ -116,11 +116,19 @@ class LoginTest : AppTest() {
         val login = loginScreen()
         click(login, R.id.tv_register)
         val request = shadowOf(login).nextStartedActivityForResult.intent
-        val a = Robolectric.buildActivity(RegisterActivity::class.java, request).setup().get()
+        val c = Robolectric.buildActivity(RegisterActivity::class.java, request).setup()
+        val a = c.get()
+        assert(a.supportFragmentManager.findFragmentByTag("easy_permission") != null)
+        type(a, R.id.edit_phone, "12345678901")
+        click(a, R.id.btn_code)
+        idle()
+        assert(a.findViewById<View>(R.id.btn_code).isEnabled)
         val phone = newPhone()
         type(a, R.id.edit_phone, phone)
         click(a, R.id.btn_code)
         waitFor { lastToast() == "已发送验证码" }
+        type(a, R.id.edit_phone, phone)
+        assert(!a.findViewById<View>(R.id.btn_code).isEnabled)
         type(a, R.id.edit_code, server.lastCode(phone))
         type(a, R.id.edit_pwd_1, "abc123")
         type(a, R.id.edit_pwd_2, "abc123")
@@ -133,6 +141,7 @@ class LoginTest : AppTest() {
         click(login, R.id.btn_login)
         waitFor { login.isFinishing }
         assertEquals(MainActivity::class.java.name, opened(login))
+        c.countdownEndsWithTheScreen()
     }
 
     @Test
@@ -154,9 +163,11 @@ class LoginTest : AppTest() {
         val phone = account()
         val login = loginScreen()
         click(login, R.id.tv_forgot_password)
-        val a = Robolectric.buildActivity(ForgotPasswordActivity::class.java, started(login)).setup().get()
+        val c = Robolectric.buildActivity(ForgotPasswordActivity::class.java, started(login)).setup()
+        val a = c.get()
         type(a, R.id.edit_phone, phone)
         click(a, R.id.btn_code)
+        assert(!a.findViewById<View>(R.id.btn_code).isEnabled)
         waitFor { lastToast() == "已发送验证码" }
         type(a, R.id.edit_code, server.lastCode(phone))
         type(a, R.id.edit_pwd_1, "newpass")
@@ -165,6 +176,7 @@ class LoginTest : AppTest() {
         waitFor { a.isFinishing }
         val body = RequestBody.create(MediaType.parse("application/json"), "{\"phone\":\"$phone\",\"password\":\"newpass\"}")
         assert(RetrofitHelper.service.login(body).blockingFirst().string().contains("token"))
+        c.countdownEndsWithTheScreen()
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.list.getListAdapter
 import com.google.gson.Gson
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.yt.xianxuan.AppTest
 import com.yt.xianxuan.R
 import com.yt.xianxuan.adapter.GridImageAdapter
@@ -63,14 +64,19 @@ class ProfileTest : AppTest() {
     @Test
     fun profileShowsTheUserAndChangesAvatarAndGender() {
         val user = login()
-        val a = open<EditProfileActivity>()
+        val c = Robolectric.buildActivity(EditProfileActivity::class.java).setup()
+        val a = c.get()
         assertEquals(user.phone, a.findViewById<TextView>(R.id.tv_phone).text.toString())
         click(a, R.id.tv_sex)
-        (dialog().getListAdapter() as PlainListDialogAdapter).itemClicked(1)
-        waitFor { me().gender == "2" }
+        (dialog().getListAdapter() as PlainListDialogAdapter).itemClicked(0)
+        waitFor { me().gender == "1" }
+        c.pause().resume()
+        assertEquals("男", a.findViewById<TextView>(R.id.tv_sex).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         click(a, R.id.iv_logo)
         val pick = shadowOf(a).nextStartedActivityForResult.intent
+        val uncompressed = image().apply { compressPath = null }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(uncompressed)))
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(image())))
         waitFor { lastToast() == "头像修改成功" }
         waitFor { me().avatarImg.startsWith("http") }
@@ -102,18 +108,21 @@ class ProfileTest : AppTest() {
 
     @Test
     fun phoneIsChangedWithACodeSentToTheNewNumber() {
-        val a = open<EditPhoneActivity>(login())
+        val c = Robolectric.buildActivity(EditPhoneActivity::class.java, Intent().putExtra("user", login())).setup()
+        val a = c.get()
         type(a, R.id.edit_phone, "12345")
         click(a, R.id.btn_code)
         assertEquals(a.getString(R.string.login_phone_error), a.findViewById<EditText>(R.id.edit_phone).error)
         val phone = newPhone()
         type(a, R.id.edit_phone, phone)
         click(a, R.id.btn_code)
+        assert(!a.findViewById<View>(R.id.btn_code).isEnabled)
         waitFor { lastToast() == "已发送验证码" }
         type(a, R.id.edit_code, server.lastCode(phone))
         click(a, R.id.btn_find)
         loggedOut(a, "已修改，请使用新手机号重新登录")
         assert(loginWith(phone, "123456").contains("token"))
+        c.countdownEndsWithTheScreen()
     }
 
     @Test
@@ -157,8 +166,14 @@ class ProfileTest : AppTest() {
     @Test
     fun licenceIsUploadedAndItsReviewStatusShown() {
         val user = login()
+        Preference.prefs().edit().remove("user").commit()
         val a = open<AuthActivity>()
-        (a.findViewById<RecyclerView>(R.id.rcv_images).adapter as GridImageAdapter).data.add(image())
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -600000)
+        click(a, R.id.tv_choose)
+        val pick = shadowOf(a).nextStartedActivityForResult.intent
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(image())))
+        shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null)
+        assertEquals(1, (a.findViewById<RecyclerView>(R.id.rcv_images).adapter as GridImageAdapter).data.size)
         click(a, R.id.tv_submit)
         waitFor { a.isFinishing }
         assertEquals("提交成功,请耐心等待审核", lastToast())

@@ -20,6 +20,7 @@ import com.yt.xianxuan.http.RetrofitHelper
 import com.yt.xianxuan.mvp.model.bean.User
 import com.yt.xianxuan.mvp.model.bean.WithDrawApply
 import com.yt.xianxuan.ui.activity.*
+import com.yt.xianxuan.utils.Preference
 import com.yt.xianxuan.widget.WithDrawZfbDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,7 +34,7 @@ class WalletTest : AppTest() {
     private fun withPassword(pwd: String): User =
             Gson().fromJson(RetrofitHelper.service.updateUserInfo(login().copy(withdrawalPassword = pwd)).blockingFirst().string(), User::class.java)
 
-    private fun withdraw(money: String) = RetrofitHelper.service.withDrawApply(WithDrawApply("1", money, "张三", "zfb@example.com")).blockingFirst()
+    private fun withdraw(money: String) = RetrofitHelper.service.withDrawApply(WithDrawApply("1", money, "张三", "zfb@example.com", "888888")).blockingFirst()
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
@@ -48,6 +49,7 @@ class WalletTest : AppTest() {
     @Test
     fun walletShowsTheFreshBalanceAndLeadsOn() {
         server.setBalance(login().phone, "12.5")
+        Preference.prefs().edit().remove("user").commit()
         val a = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
         waitFor { text(a, R.id.tv_balance) == "12.5" }
         click(a, R.id.bill)
@@ -94,7 +96,7 @@ class WalletTest : AppTest() {
 
     @Test
     fun withdrawalsAreListed() {
-        server.setBalance(login().phone, "50")
+        server.setBalance(withPassword("888888").phone, "50")
         withdraw("20")
         val c = Robolectric.buildActivity(BalanceListActivity::class.java).setup()
         waitFor { (list(c.get()).adapter as WithDrawAdapter).data.size == 1 }
@@ -136,9 +138,11 @@ class WalletTest : AppTest() {
     @Test
     fun forgottenPasswordIsResetWithACode() {
         val phone = login().phone
-        val a = Robolectric.buildActivity(BalanceForgotPasswordActivity::class.java).setup().get()
+        val c = Robolectric.buildActivity(BalanceForgotPasswordActivity::class.java).setup()
+        val a = c.get()
         assertEquals(phone, text(a, R.id.edit_phone))
         click(a, R.id.btn_code)
+        assert(!a.findViewById<View>(R.id.btn_code).isEnabled)
         waitFor { lastToast() == "已发送验证码" }
         type(a, R.id.edit_code, server.lastCode(phone))
         type(a, R.id.edit_pwd_1, "666666")
@@ -146,11 +150,12 @@ class WalletTest : AppTest() {
         click(a, R.id.btn_find)
         waitFor { a.isFinishing }
         assertEquals("666666", me().withdrawalPassword)
+        c.countdownEndsWithTheScreen()
     }
 
     @Test
     fun billsFilterByTypeAndARowOpensItsDetail() {
-        server.setBalance(login().phone, "50")
+        server.setBalance(withPassword("888888").phone, "50")
         withdraw("20")
         val a = Robolectric.buildActivity(BillActivity::class.java).setup().get()
         waitFor { list(a).adapter!!.itemCount == 1 }

@@ -213,7 +213,7 @@ class AuthActivity : BaseMvpActivity<EditProfileContract.View, EditProfileContra
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            188, PictureConfig.REQUEST_CAMERA -> {
+            188, PictureConfig.REQUEST_CAMERA -> if (resultCode == RESULT_OK) {
                 // 图片、视频、音频选择结果回调
                 val selectList =
                     PictureSelector.obtainSelectorList(data)
@@ -265,9 +265,9 @@ class AuthActivity : BaseMvpActivity<EditProfileContract.View, EditProfileContra
      */
     override fun showPicList(images: String) {
         currentUser?.businessLicense = images
-        // The cached user is saved under "user" so the next opening shows this license. It is
+        // A cached user is saved again under "user" so the next opening shows this license. It is
         // written with fastjson and read back with Gson in initData.
-        localUser = JSON.toJSON(currentUser!!).toString()
+        currentUser?.let { localUser = JSON.toJSON(it).toString() }
         mPresenter?.merchanApplication(Merchan(businessLicense = images))
     }
 

@@ -40,6 +40,7 @@ class BalanceActivity: BaseMvpActivity<BalanceContract.View,BalanceContract.Pres
      * 是否选中微信 true为微信
      */
     private var isWeixin = true
+    private var withdrawalPassword = ""
 
     override fun initView() {
         super.initView()
@@ -94,6 +95,7 @@ class BalanceActivity: BaseMvpActivity<BalanceContract.View,BalanceContract.Pres
                                 return@positiveButton
                             }
                             it.dismiss()
+                            withdrawalPassword = password
                             if (currentUser != null && currentUser!!.withdrawalPassword == password) {
                                 toPay()
                             }
@@ -117,7 +119,7 @@ class BalanceActivity: BaseMvpActivity<BalanceContract.View,BalanceContract.Pres
             runOnUiThread {
                 val name = map["name"] ?: ""
                 val moneyStr = et_money.text.toString()
-                mPresenter?.withdrawApply(WithDrawApply("2", moneyStr, name, openId))
+                mPresenter?.withdrawApply(WithDrawApply("2", moneyStr, name, openId, withdrawalPassword))
             }
         }
 
@@ -151,7 +153,7 @@ class BalanceActivity: BaseMvpActivity<BalanceContract.View,BalanceContract.Pres
         } else {
             WithDrawZfbDialog.showDialog(this, false, null)
                     .withDrawListener = { account, realName ->
-                        mPresenter?.withdrawApply(WithDrawApply(money = et_money.text.toString(), withdrawalsAccount = account, withdrawalName = realName))
+                        mPresenter?.withdrawApply(WithDrawApply(money = et_money.text.toString(), withdrawalsAccount = account, withdrawalName = realName, withdrawalPassword = withdrawalPassword))
                     }
         }
     }

@@ -128,7 +128,15 @@ class BalanceForgotPasswordActivity : BaseMvpActivity<BalanceForgotPasswordContr
         }
 
         edit_code.requestFocus()
+        // Off until the countdown that a sent code starts has run out.
+        btn_code.isEnabled = false
         mPresenter?.sendVerification(phone)
+    }
+
+    override fun showError(errorMsg: String) {
+        super.showError(errorMsg)
+        // A send that failed frees the button again; during a countdown it stays off.
+        if (mCount == TOTAL) btn_code.isEnabled = true
     }
 
     private fun changeEnable() {
@@ -190,7 +198,7 @@ class BalanceForgotPasswordActivity : BaseMvpActivity<BalanceForgotPasswordContr
         toast.show()
         currentUser?.withdrawalPassword = withdrawalPassword
         //修改user本地
-        localUser = JSON.toJSON(currentUser!!).toString()
+        currentUser?.let { localUser = JSON.toJSON(it).toString() }
         finish()
     }
 
@@ -200,6 +208,12 @@ class BalanceForgotPasswordActivity : BaseMvpActivity<BalanceForgotPasswordContr
         // Keep the button disabled until the countdown finishes
         btn_code.isEnabled = false
         mHandler.sendEmptyMessage(0)
+    }
+
+    override fun onDestroy() {
+        // A countdown still running must not touch this screen once it is gone.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     companion object {

@@ -129,8 +129,16 @@ class EditPhoneActivity :  BaseMvpActivity<EditPhoneContract.View, EditPhoneCont
         }
         // Moves focus to the code field before the request is sent.
         edit_code.requestFocus()
+        // Off until the countdown that a sent code starts has run out.
+        btn_code.isEnabled = false
         mPresenter?.sendVerification(phone)
        }
+
+    override fun showError(errorMsg: String) {
+        super.showError(errorMsg)
+        // A send that failed frees the button again; during a countdown it stays off.
+        if (mCount == TOTAL) btn_code.isEnabled = true
+    }
 
     private fun changeEnable() {
         val phone = edit_phone.text.toString().trim()
@@ -199,6 +207,12 @@ class EditPhoneActivity :  BaseMvpActivity<EditPhoneContract.View, EditPhoneCont
         // Starts the countdown. The first message fires at once and drops mCount from 60 to 59, so
         // the button shows "(59s)" immediately.
         mHandler.sendEmptyMessage(0)
+    }
+
+    override fun onDestroy() {
+        // A countdown still running must not touch this screen once it is gone.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

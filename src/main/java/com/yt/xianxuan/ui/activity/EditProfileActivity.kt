@@ -164,7 +164,7 @@ class EditProfileActivity : BaseMvpActivity<EditProfileContract.View, EditProfil
         super.onResume()
         val type = object : TypeToken<User>() {}.type
         val user = Gson().fromJson<User>(localUser, type)
-        showPersonalInfo(user)
+        user?.let { showPersonalInfo(it) }
     }
 
     override fun createPresenter(): EditProfileContract.Presenter {
@@ -186,9 +186,9 @@ class EditProfileActivity : BaseMvpActivity<EditProfileContract.View, EditProfil
                 }
                 val list = mutableListOf<String>()
                 selectList.forEach {
-                    // Takes the compressed path, so this relies on the compress engine set on the
-                    // picker having filled it in.
-                    list.add(it.compressPath)
+                    // Takes the compressed path. An image the compress engine could not compress
+                    // has none, and then nothing is uploaded.
+                    list.add(it.compressPath ?: return)
                 }
                 mPresenter?.uploadPic(
                     MultipartBodyHelper.pathsToMultipartBodyParts(
@@ -223,12 +223,13 @@ class EditProfileActivity : BaseMvpActivity<EditProfileContract.View, EditProfil
     }
 
     override fun showResult(data: String) {
-
+        currentUser?.let { localUser = JSON.toJSON(it).toString() }
     }
 
     override fun showPersonalInfo(user: User) {
 
         currentUser = user
+        localUser = JSON.toJSON(user).toString()
         ImageLoader.loadCircle(this@EditProfileActivity, user.avatarImg, iv_logo);
         tv_nick_name.text = user.nickName
         tv_phone.text = user.phone

@@ -65,7 +65,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
                 PictureSelector.create(this@FeedbackActivity)
                     .openGallery(1)
                     .setImageEngine(imageEngine)
-                    .setMaxSelectNum(10)
+                    .setMaxSelectNum(1)
                     .setCompressEngine(CompressFileEngine { context, source, call ->
                         Luban.with(context)
                             .load(source)
@@ -214,8 +214,8 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
     private fun updatePic() {
         imageList.clear()
         val data = mImageAdapter.data
-        // One loading dialog covers all the uploads of a selection. The first showPicList callback
-        // hides it.
+        // One loading dialog covers all the uploads of a selection. It is hidden once every upload
+        // has answered, or when one fails.
         showUpLoadLoading()
         for (datum in data) {
             val compressPath = datum.compressPath
@@ -261,10 +261,16 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
 
     /**
      * Each upload response appends one entry. submitFeedback joins them with commas, so ["a", "b"]
-     * becomes "a,b" and an empty list becomes "".
+     * becomes "a,b" and an empty list becomes "". Until the last one has come, the dialog keeps
+     * the user from picking again or submitting.
      */
     override fun showPicList(images: String) {
         imageList.add(images)
+        if (imageList.size == mImageAdapter.data.size) hideUploadLoading()
+    }
+
+    override fun showError(errorMsg: String) {
+        super.showError(errorMsg)
         hideUploadLoading()
     }
 }

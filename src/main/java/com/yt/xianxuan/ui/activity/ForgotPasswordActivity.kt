@@ -126,8 +126,16 @@ class ForgotPasswordActivity : BaseMvpActivity<ForgotPasswordContract.View, Forg
         // Focus moves to the code field before the request is made, ready for the code to be
         // typed.
         edit_code.requestFocus()
+        // Off until the countdown that a sent code starts has run out.
+        btn_code.isEnabled = false
         //发送验证码
         mPresenter?.sendVerification(phone)
+    }
+
+    override fun showError(errorMsg: String) {
+        super.showError(errorMsg)
+        // A send that failed frees the button again; during a countdown it stays off.
+        if (mCount == TOTAL) btn_code.isEnabled = true
     }
 
     private fun changeEnable() {
@@ -196,6 +204,12 @@ class ForgotPasswordActivity : BaseMvpActivity<ForgotPasswordContract.View, Forg
         // Starts the countdown only after the send is confirmed, with no delay, so the first
         // second is shown at once.
         mHandler.sendEmptyMessage(0)
+    }
+
+    override fun onDestroy() {
+        // A countdown still running must not touch this screen once it is gone.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun createPresenter(): ForgotPasswordContract.Presenter {

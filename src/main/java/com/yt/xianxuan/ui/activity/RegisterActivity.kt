@@ -54,6 +54,7 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
     }
 
     override fun start() {
+        requestPermission()
     }
 
     override fun showLoading() {
@@ -76,9 +77,9 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // The code button is enabled only at exactly 11 characters. The full number check
-                // still happens in sendVerification.
-                btn_code.isEnabled = (!TextUtils.isEmpty(s) && s.length == 11)
+                // The code button is enabled only at exactly 11 characters and while no countdown
+                // runs. The full number check still happens in sendVerification.
+                btn_code.isEnabled = (!TextUtils.isEmpty(s) && s.length == 11 && mCount == TOTAL)
                 changeEnable()
             }
 
@@ -110,9 +111,9 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
         // 验证码倒计时
         mHandler = object : Handler() {
             override fun handleMessage(msg: Message) {
-                // The first tick after a click shows 59s, and the 60th tick brings mCount to 0.
-                // That tick restores the label and resets the counter to TOTAL for the next
-                // request.
+                // The first tick after a valid number is sent shows 59s, and the 60th tick brings
+                // mCount to 0. That tick restores the label and resets the counter to TOTAL for the
+                // next request.
                 mCount--
                 if (mCount > 0) {
                     btn_code.isEnabled = false
@@ -129,7 +130,6 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
         }
 
         btn_code.setOnClickListener {
-            mHandler.sendEmptyMessage(0)
             sendVerification()
         }
         btn_register.setOnClickListener {
@@ -186,6 +186,7 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
             return
         }
         edit_code.requestFocus()
+        mHandler.sendEmptyMessage(0)
         mPresenter?.apply {
             sendVerification(phone)
         }
@@ -351,8 +352,14 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
         data.putExtra("password", edit_pwd_1.text.toString())
         setResult(2000, data)
         //注册事件上报
-        GameReportHelper.onEventRegister("wechat",true)
+        GameReportHelper.onEventRegister("phone",true)
         finish()
+    }
+
+    override fun onDestroy() {
+        // A countdown still running must not touch this screen once it is gone.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun createPresenter(): RegisterContract.Presenter = RegisterPresenter()

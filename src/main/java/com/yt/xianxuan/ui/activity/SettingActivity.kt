@@ -150,7 +150,8 @@ class SettingActivity : BaseMvpActivity<LogoffContract.View, LogoffContract.Pres
     }
 
     private fun showUpgradeDialog() {
-        if (versionNumberApple == "1.1.5"){
+        // The stored version comes as "1.1.5" from the server or as "115" by default.
+        if (versionNumberApple.replace(".", "") == "115"){
             Toast.makeText(this@SettingActivity, "当前已是最新版本", Toast.LENGTH_SHORT).show()
             return
         }

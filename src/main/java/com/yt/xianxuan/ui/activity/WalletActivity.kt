@@ -57,10 +57,10 @@ class WalletActivity : BaseMvpActivity<BalanceContract.View, BalanceContract.Pre
         super.onResume()
 
         val type: Type = object : TypeToken<User?>() {}.type
-        // Shows the cached user at once. start() asks the presenter for fresh data, which lands in
-        // showPersonalInfo and rewrites the cache.
+        // Shows the cached user at once, if there is one. start() asks the presenter for fresh
+        // data, which lands in showPersonalInfo and rewrites the cache.
         val user=Gson().fromJson<User>(localUser,type)
-        showPersonalInfo(user)
+        user?.let { showPersonalInfo(it) }
     }
 
     override fun start() {

@@ -21,9 +21,7 @@ public class TimeSelector {
         this.context = context;
         this.handler = resultHandler;
         this.start = parse(startDate);
-        Calendar e = parse(endDate);
-        // An end before the start is ignored, so only the start bounds the choice.
-        this.end = e != null && start != null && e.before(start) ? null : e;
+        this.end = parse(endDate);
     }
 
     public void setMode(MODE mode) {
@@ -31,6 +29,8 @@ public class TimeSelector {
     }
 
     public void show() {
+        // With the end before the start there is no time to choose, and nothing is shown.
+        if (start != null && end != null && end.before(start)) return;
         Calendar init = start != null ? (Calendar) start.clone() : Calendar.getInstance();
         DatePickerDialog dialog = new DatePickerDialog(context, (view, year, month, day) -> {
             Calendar picked = (Calendar) init.clone();

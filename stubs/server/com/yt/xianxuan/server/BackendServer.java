@@ -754,7 +754,7 @@ public class BackendServer {
     /** Rows of enterprises.json ([name, contact, phone, industry, province, city, district, street]) as national or directory rows. */
     private List<JSONObject> companies(boolean nat, Map<String, String> q) {
         String a = q.getOrDefault("a", ""), g = q.getOrDefault("g", ""), h = q.getOrDefault("h", ""), i = q.getOrDefault("i", "");
-        String[] region = (g + h + i).split("(?<=[省市区县])");
+        String[] region = g.split("(?<=[省市区县])");
         List<JSONObject> out = new ArrayList<>();
         for (int n = 0; n < companies.size(); n++) {
             JSONArray r = companies.getJSONArray(n);

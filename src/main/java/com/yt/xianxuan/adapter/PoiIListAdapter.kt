@@ -3,6 +3,7 @@ package com.yt.xianxuan.adapter
 import android.widget.ImageView
 import com.amap.api.services.poisearch.Photo
 import com.blankj.utilcode.util.LogUtils
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -39,6 +40,9 @@ class PoiIListAdapter(val isVip: Boolean = false) :
                 holder.getView<ImageView>(R.id.iv_logo)
             )
 
+        } else {
+            // A recycled row must not keep the photo of the place it showed before.
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_logo))
         }
         // Only the first three segments are shown. Slots without a segment are set gone, so a
         // recycled row drops its old tags.

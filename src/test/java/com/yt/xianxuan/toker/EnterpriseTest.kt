@@ -92,9 +92,9 @@ class EnterpriseTest : TokerTest() {
     @Test
     fun directoryExportsToContacts() {
         val phone = newMember()
-        val a = search(CompanyDirActivity::class.java, "杭州", "浙江省", "杭州市", "全部")
-        waitFor("results") { count(a) == "共有7条数据" }
-        exportToContacts(a, phone, 7)
+        val a = search(CompanyDirActivity::class.java, "杭州", "浙江省", "杭州市", "滨江区")
+        waitFor("results") { count(a) == "共有4条数据" }
+        exportToContacts(a, phone, 4)
     }
 
     @Test

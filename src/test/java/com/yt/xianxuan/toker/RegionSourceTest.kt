@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.yt.xianxuan.R
 import com.yt.xianxuan.ui.activity.NearSourceDetailActivity
 import com.yt.xianxuan.ui.activity.RegionSourceActivity
@@ -27,6 +28,9 @@ class RegionSourceTest : TokerTest() {
         val start = a.findViewById<View>(R.id.btn_search)
         start.performClick()
         assertEquals("请选择城市", lastToast())
+        val pull = a.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).apply { isRefreshing = true }
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(!pull.isRefreshing)
         a.findViewById<View>(R.id.tv_choose_city).performClick()
         pick("北京市", "朝阳区")
         start.performClick()

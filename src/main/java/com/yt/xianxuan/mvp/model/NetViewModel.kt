@@ -81,9 +81,9 @@ class NetViewModel : BaseModel(), NetViewContract.Model{
         hashMap["page"] = dto.page
         hashMap["size"] = dto.size
         hashMap["a"] = dto.content
-        hashMap["g"] = dto.province
-        // City and district are sent even when empty, and as separate keys, unlike in
-        // queryCompanyMenu.
+        // The joined region, as queryCompanyMenu sends it, so the export holds the rows shown. City
+        // and district also go as separate keys, even when empty.
+        hashMap["g"] = dto.province+dto.city+dto.district
         hashMap["h"] = dto.city
         hashMap["i"] = dto.district
         //导出

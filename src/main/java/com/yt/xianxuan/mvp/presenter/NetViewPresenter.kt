@@ -39,6 +39,7 @@ class NetViewPresenter: BasePresenter<NetViewContract.Model,NetViewContract.View
 
             }catch (e: Exception){
                 mView?.showData(list)
+                mView?.showError("数据解析失败")
             }
         }
     }
@@ -61,6 +62,7 @@ class NetViewPresenter: BasePresenter<NetViewContract.Model,NetViewContract.View
                 mView?.showData(list1,count)
             }catch (e:Exception){
                 mView?.showData(list)
+                mView?.showError("数据解析失败")
             }
         }
     }

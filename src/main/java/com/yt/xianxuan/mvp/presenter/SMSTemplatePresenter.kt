@@ -65,7 +65,8 @@ class SMSTemplatePresenter : BasePresenter<SMSTemplateContract.Model, SMSTemplat
 
     override fun uploadPic(partList: List<MultipartBody.Part>) {
         mModel?.uploadPic(partList)?.ss(mModel, mView, true) {
-            // Joins the returned strings with commas, so ["a.jpg","b.jpg"] becomes "a.jpg,b.jpg".
+            // Joins the returned strings with commas, so ["a.jpg","b.jpg"] becomes "a.jpg,b.jpg"
+            // and [] becomes "".
             // When "data" is null or not an array, showPicList is not called.
             val json = JSON.parseObject(it)
             if (json.get("data") != null) {
@@ -76,7 +77,7 @@ class SMSTemplatePresenter : BasePresenter<SMSTemplateContract.Model, SMSTemplat
                         imgStr.append(item as String)
                         imgStr.append(",")
                     }
-                    mView?.showPicList(imgStr.substring(0, imgStr.length - 1))
+                    mView?.showPicList(imgStr.substring(0, maxOf(imgStr.length - 1, 0)))
                 }
             }
         }

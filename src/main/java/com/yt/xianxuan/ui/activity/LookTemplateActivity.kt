@@ -234,8 +234,8 @@ open class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMST
         val media=LocalMedia()
         media.path=smsTemplate?.powerAttorney
         // Only a stored non-empty image path is shown, so an existing template already passes the
-        // image check in validate() without a new pick.
-        if(media.path.isNotEmpty()) {
+        // image check in validate() without a new pick. A template may have none (null).
+        if(!media.path.isNullOrEmpty()) {
             mImageAdapter.data!!.add(media)
             mImageAdapter.notifyDataSetChanged()
         }
@@ -246,7 +246,7 @@ open class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMST
 
         when (requestCode) {
             // picture selector request codes: 188 choose, 909 camera
-            188 , 909-> {
+            188 , 909-> if (resultCode == RESULT_OK) {
                 analyticalSelectResults(PictureSelector.obtainSelectorList(data))
             }
 

@@ -45,14 +45,14 @@ class ReceiptActivity: BaseMvpActivity<CustomDetailContract.View, CustomDetailCo
             }
         findViewById<TextView>(R.id.tv_time)
             .setOnClickListener {
-                // This is the current time, in the same pattern as the fixed string passed beside
-                // it. The callback writes the chosen text straight into tv_time.
+                // A time from now until a year ahead can be chosen. The callback writes the chosen
+                // text straight into tv_time.
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 val format = simpleDateFormat.format(Date(System.currentTimeMillis()))
                 val selector =
                     TimeSelector(activity,
                         { data -> findViewById<TextView>(R.id.tv_time).setText(data) },
-                        format, "2025-07-01 00:00")
+                        format, simpleDateFormat.format(Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000)))
                 selector.setMode(TimeSelector.MODE.YMDHM)
                 selector.show()
             }

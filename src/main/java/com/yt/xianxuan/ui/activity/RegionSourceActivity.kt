@@ -337,8 +337,8 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
      * 处理POI返回的结果
      */
     override fun onPoiSearched(poiResult: PoiResult?, resultCode: Int) {
-        // Only result code 1000 is handled; any other code leaves the list, the button text and
-        // the loading dialog as they are.
+        // Result code 1000 is a page. Any other code is a failed search: a running collection is
+        // paused, as its button does, so the dialog goes and it can be continued.
         if (resultCode == 1000) {
             // A page that arrives after pausing is dropped without touching pageNum, so "继续采集"
             // asks for the same page again.
@@ -384,6 +384,8 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
                     sendRecord()
                 }
             }
+        } else if (tv_record?.text == "暂停采集") {
+            doRecord()
         }
 
     }
@@ -443,6 +445,7 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
      * 刷新
      */
     protected val onRefreshListener = SwipeRefreshLayout.OnRefreshListener {
+        swipeRefreshLayout.isRefreshing = false
         toRecord()
     }
 

@@ -2,6 +2,7 @@ package com.yt.xianxuan.supply
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.afollestad.materialdialogs.WhichButton
@@ -30,7 +31,7 @@ class SupplyPublishTest : SupplyTest() {
 
     private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
 
-    /** Fills the form as a user does: fields, industry from the picker, one image picked and uploaded. */
+    /** Fills the form as a user does: fields, industry from the picker, two images picked and uploaded. */
     private fun fill(a: Activity, title: String) {
         type(a, R.id.et_title, title)
         type(a, R.id.et_mainCamp, "海鲜批发")
@@ -42,10 +43,15 @@ class SupplyPublishTest : SupplyTest() {
         // PictureSelector drops a tap within 600 ms of the last one, on a clock Robolectric restarts per test.
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -600000)
         list(a, R.id.rcv_images).row(0).performClick()
-        val image = File.createTempFile("img", ".png").let { LocalMedia().apply { path = it.path; compressPath = it.path; width = 1; height = 1 } }
+        val images = List(2) { File.createTempFile("img", ".png").let { LocalMedia().apply { path = it.path; compressPath = it.path; width = 1; height = 1 } } }
+        val shown = ShadowDialog.getShownDialogs().size
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-                Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(image)))
-        waitFor("upload") { !ShadowDialog.getLatestDialog().isShowing }
+                Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, ArrayList(images)))
+        // Answers are handled one at a time, so the form is sent the moment the upload dialog goes.
+        val upload = ShadowDialog.getShownDialogs()[shown]
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10000
+        while (upload.isShowing && System.currentTimeMillis() < end) if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
     }
 
     private fun publishThrough(a: Activity, title: String, demand: Boolean, mineScreen: Class<*>) {
@@ -56,7 +62,7 @@ class SupplyPublishTest : SupplyTest() {
         assertStarted(a, mineScreen)
         val item = mine(title, demand)
         assertEquals("0", item.status)
-        assertTrue(item.imgs.startsWith("http"))
+        assertEquals(2, item.imgs.split(",").count { it.startsWith("http") })
         approve(title, demand)
     }
 

@@ -31,8 +31,8 @@ class UploadPicPresenter : BasePresenter<UploadPicContract.Model, UploadPicContr
                         imgStr.append(",")
                     }
                     // Dropping the last character removes the comma appended after the final
-                    // element.
-                    mView?.showPicList(imgStr.substring(0, imgStr.length - 1))
+                    // element; an empty array gives "".
+                    mView?.showPicList(imgStr.substring(0, maxOf(imgStr.length - 1, 0)))
                 }
             }
         }

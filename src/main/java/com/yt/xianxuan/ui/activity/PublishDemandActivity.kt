@@ -171,9 +171,8 @@ open class PublishDemandActivity : BaseMvpActivity<PublishContract.View, Publish
     }
 
     /**
-     * imageList holds only uploads that have already answered, in reply order, joined by commas,
-     * e.g. ["a.jpg","b.jpg"] becomes "a.jpg,b.jpg". It is not checked against the selected image
-     * count.
+     * imageList holds the uploads' answers, in reply order, joined by commas, e.g. ["a.jpg","b.jpg"]
+     * becomes "a.jpg,b.jpg". The upload dialog keeps publish out of reach until all have answered.
      */
     private fun publish() {
         val result = Supply(
@@ -205,9 +204,9 @@ open class PublishDemandActivity : BaseMvpActivity<PublishContract.View, Publish
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Code 0 equals Activity.RESULT_CANCELED. Closing the industry picker without a result
-        // therefore also lands here with null data, and campId and the label reset to empty.
-        if (resultCode == 0 && requestCode == 1000) {
+        // The industry picker answers with code 0, which equals Activity.RESULT_CANCELED, so a
+        // choice is told from closing the picker by its data.
+        if (resultCode == 0 && requestCode == 1000 && data != null) {
             campId = data?.getStringExtra("campId") ?: ""
             findViewById<TextView>(R.id.industry).apply {
                 text = data?.getStringExtra("label") ?: ""
@@ -306,11 +305,16 @@ open class PublishDemandActivity : BaseMvpActivity<PublishContract.View, Publish
     }
 
     /**
-     * Runs once per uploaded image. The shared upload dialog is dismissed on the first reply, even
-     * if other uploads are still running.
+     * Runs once per uploaded image. The shared upload dialog is dismissed once every selected image
+     * has answered, or when an upload fails.
      */
     override fun showPicList(images: String) {
         imageList.add(images)
+        if (imageList.size == mImageAdapter.data.size) hideUploadLoading()
+    }
+
+    override fun showError(errorMsg: String) {
+        super.showError(errorMsg)
         hideUploadLoading()
     }
 

@@ -11,6 +11,8 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.gson.Gson
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.yt.xianxuan.base.BaseMvpListActivity
 import com.yt.xianxuan.mvp.model.bean.User
 import com.yt.xianxuan.server.BackendServer
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -98,6 +101,12 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals(label, button.text.toString())
     }
+
+    /** An image as the picker hands it back, compressed into a file of its own. */
+    fun image() = File.createTempFile("img", ".png").let { LocalMedia().apply { path = it.path; compressPath = it.path; width = 1; height = 1 } }
+
+    /** PictureSelector drops a tap within 600 ms of the last one, on a clock Robolectric restarts per test. */
+    fun allowPickerTap() = DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -600000)
 
     fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 

@@ -15,8 +15,6 @@ import com.afollestad.materialdialogs.internal.list.PlainListDialogAdapter
 import com.afollestad.materialdialogs.list.getListAdapter
 import com.google.gson.Gson
 import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.utils.DoubleUtils
 import com.yt.xianxuan.AppTest
 import com.yt.xianxuan.R
 import com.yt.xianxuan.adapter.GridImageAdapter
@@ -31,7 +29,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.time.Duration
 
 class ProfileTest : AppTest() {
@@ -46,8 +43,6 @@ class ProfileTest : AppTest() {
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
 
     private fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
-
-    private fun image() = File.createTempFile("img", ".png").let { LocalMedia().apply { path = it.path; compressPath = it.path; width = 1; height = 1 } }
 
     private fun loginWith(phone: String, password: String) = RetrofitHelper.service.login(RequestBody.create(MediaType.parse("application/json"),
             "{\"phone\":\"$phone\",\"password\":\"$password\"}")).blockingFirst().string()
@@ -168,7 +163,7 @@ class ProfileTest : AppTest() {
         val user = login()
         Preference.prefs().edit().remove("user").commit()
         val a = open<AuthActivity>()
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -600000)
+        allowPickerTap()
         click(a, R.id.tv_choose)
         val pick = shadowOf(a).nextStartedActivityForResult.intent
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(image())))

@@ -10,8 +10,6 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.internal.list.PlainListDialogAdapter
 import com.afollestad.materialdialogs.list.getListAdapter
 import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.utils.DoubleUtils
 import com.yt.xianxuan.R
 import com.yt.xianxuan.mvp.model.bean.Dict
 import com.yt.xianxuan.mvp.model.bean.SupplyInfo
@@ -23,7 +21,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 class SupplyPublishTest : SupplyTest() {
 
@@ -40,10 +37,9 @@ class SupplyPublishTest : SupplyTest() {
         a.findViewById<View>(R.id.industry).performClick()
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, 0,
                 Intent().putExtra("campId", "2").putExtra("label", "水产海鲜"))
-        // PictureSelector drops a tap within 600 ms of the last one, on a clock Robolectric restarts per test.
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -600000)
+        allowPickerTap()
         list(a, R.id.rcv_images).row(0).performClick()
-        val images = List(2) { File.createTempFile("img", ".png").let { LocalMedia().apply { path = it.path; compressPath = it.path; width = 1; height = 1 } } }
+        val images = List(2) { image() }
         val shown = ShadowDialog.getShownDialogs().size
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
                 Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, ArrayList(images)))

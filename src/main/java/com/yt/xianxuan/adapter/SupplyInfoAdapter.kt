@@ -9,10 +9,10 @@ import com.yt.xianxuan.mvp.model.bean.SupplyInfo
 import com.yt.xianxuan.utils.ImageLoader
 
 /**
- * Supply or demand rows: the first image, title, main business, views and time. [flag] is set on
+ * Supply or demand rows: the first image, title, main business, views and time. [showStatus] is set on
  * the user's own lists, which also show the review status.
  */
-class SupplyInfoAdapter(private val flag: Boolean = false) :
+class SupplyInfoAdapter(private val showStatus: Boolean = false) :
         BaseQuickAdapter<SupplyInfo, BaseViewHolder>(R.layout.item_supply_info), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: SupplyInfo) {
@@ -20,7 +20,7 @@ class SupplyInfoAdapter(private val flag: Boolean = false) :
                 .setText(R.id.tv_main_camp, item.mainCamp)
                 .setText(R.id.tv_views, "浏览 ${item.views}")
                 .setText(R.id.tv_time, item.createTime)
-                .setGone(R.id.tv_status, !flag)
+                .setGone(R.id.tv_status, !showStatus)
                 .setText(R.id.tv_status, when (item.status) {
                     "1" -> "已通过"
                     "2" -> "未通过"

@@ -23,28 +23,28 @@ class SupplyDemandPresenter : BasePresenter<SupplyDemandContract.Model, SupplyDe
     override fun getBanner() {
         mModel?.getBanner()?.ss(mModel, mView) {
             val json = JSON.parseObject(it)
-            val dateList = ArrayList<Banner>()
+            val dataList = ArrayList<Banner>()
             if (json.get("content") is JSONArray) {
                 val type = BannerListType().type
                 val list: List<Banner> = Gson().fromJson(JSON.toJSONString(json.get("content")), type)
-                dateList.addAll(list)
+                dataList.addAll(list)
             }
-            mView?.showBanner(dateList)
+            mView?.showBanner(dataList)
         }
     }
 
     override fun getSupplyList(map: HashMap<String, Any>) {
         mModel?.getSupplyList(map)?.ss(mModel, mView, true) {
             val json = JSON.parseObject(it)
-            val dateList = ArrayList<SupplyInfo>()
+            val dataList = ArrayList<SupplyInfo>()
             if (json.get("content") is JSONArray) {
                 val type = SupplyListType().type
                 // fastjson parses the envelope and Gson binds the elements. The string round trip
                 // is what hands the array from one library to the other.
                 val list: List<SupplyInfo> = Gson().fromJson(JSON.toJSONString(json.get("content")), type)
-                dateList.addAll(list)
+                dataList.addAll(list)
             }
-            mView?.showSupplyList(dateList)
+            mView?.showSupplyList(dataList)
         }
     }
 
@@ -52,13 +52,13 @@ class SupplyDemandPresenter : BasePresenter<SupplyDemandContract.Model, SupplyDe
         mModel?.getDemandList(map)?.ss(mModel, mView, true) {
             val json = JSON.parseObject(it)
             // Demands reuse the SupplyInfo bean but are bound through DemandListType.
-            val dateList = ArrayList<SupplyInfo>()
+            val dataList = ArrayList<SupplyInfo>()
             if (json.get("content") is JSONArray) {
                 val type = DemandListType().type
                 val list: List<SupplyInfo> = Gson().fromJson(JSON.toJSONString(json.get("content")), type)
-                dateList.addAll(list)
+                dataList.addAll(list)
             }
-            mView?.showDemandList(dateList)
+            mView?.showDemandList(dataList)
 
         }
     }
@@ -71,13 +71,13 @@ class SupplyDemandPresenter : BasePresenter<SupplyDemandContract.Model, SupplyDe
     override fun getDicDetail(dictName: String) {
         mModel?.getDicDetail(dictName)?.ss(mModel, mView) {
             val json = JSON.parseObject(it)
-            val dateList = ArrayList<Dict>()
+            val dataList = ArrayList<Dict>()
             if (json.get("content") is JSONArray) {
                 val type = DicDetailListType().type
                 val list: List<Dict> = Gson().fromJson(JSON.toJSONString(json.get("content")), type)
-                dateList.addAll(list)
+                dataList.addAll(list)
             }
-            mView?.showDictDetail(dateList)
+            mView?.showDictDetail(dataList)
         }
     }
 

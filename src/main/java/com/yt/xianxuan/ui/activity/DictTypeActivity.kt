@@ -37,13 +37,11 @@ class DictTypeActivity : BaseActivity() {
         tv_title.setText("全部分类")
         rcv_type.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rcv_type.itemAnimator = androidx.recyclerview.widget.DefaultItemAnimator()
-        val mDecoration =
+        rcv_type.addItemDecoration(
             SpaceItemDecoration()
                 .setColor(ContextCompat.getColor(rcv_type.context, R.color.line_divider))
                 .setMargin(DisplayManager.dip2px(16f))
                 .setDividerHeight(DisplayManager.dip2px(1f))
-        rcv_type.addItemDecoration(
-            mDecoration
         )
         rcv_type.adapter = mTypeAdapter
 
@@ -77,13 +75,13 @@ class DictTypeActivity : BaseActivity() {
         multiple_status_view.showContent()
     }
 
-    private fun showSearch(toString: String) {
+    private fun showSearch(search: String) {
         val arrayList = ArrayList<Dict>()
-        for (any in mData) {
+        for (dict in mData) {
             // Case-sensitive substring match. An empty query matches every label and restores the
             // full list.
-            if (any.label.contains(toString)) {
-                arrayList.add(any)
+            if (dict.label.contains(search)) {
+                arrayList.add(dict)
             }
         }
         mTypeAdapter.setNewInstance(arrayList)

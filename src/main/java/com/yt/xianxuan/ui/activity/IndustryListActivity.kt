@@ -39,8 +39,7 @@ class IndustryListActivity : BaseActivity() {
             finish()
         }
         tv_title.text = "全部分类"
-        val mLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        rcv_type.layoutManager = mLayoutManager
+        rcv_type.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rcv_type.itemAnimator = DefaultItemAnimator()
         rcv_type.addItemDecoration(
             SpaceItemDecoration().setColor(ContextCompat.getColor(rcv_type.context, R.color.line_divider))

@@ -29,7 +29,6 @@ import com.yt.xianxuan.widget.SpaceItemDecoration
 
 import kotlinx.android.synthetic.main.activity_mine_need.*
 
-import java.io.Serializable
 
 /**
  * 我的需求
@@ -84,14 +83,14 @@ class MineNeedActivity : BaseMvpListActivity<SupplyDemandContract.View,
             }
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val supply = mAdapter.data[position] as SupplyInfo
+            val supply = mAdapter.data[position]
             // Sets the flag on the adapter's own list item before it is passed to the detail
             // screen.
             supply.isProvider = false
-            startActivity(Intent(this, SupplyDetailActivity::class.java).putExtra("supply", supply as Serializable))
+            startActivity(Intent(this, SupplyDetailActivity::class.java).putExtra("supply", supply))
         }
         mAdapter.setOnItemLongClickListener { adapter, view, position ->
-            val supply = mAdapter.data[position] as SupplyInfo
+            val supply = mAdapter.data[position]
             MaterialDialog(this).show {
                 title(text = "提示")
                 message(text = "您确定删除该记录吗？")
@@ -108,8 +107,7 @@ class MineNeedActivity : BaseMvpListActivity<SupplyDemandContract.View,
                 .setMargin(DisplayManager.dip2px(16f))
                 .setDividerHeight(DisplayManager.dip2px(1f))
         })
-        val linearLayoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
-        recyclerView.layoutManager = linearLayoutManager
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = mAdapter
         mAdapter.loadMoreModule.setOnLoadMoreListener(onRequestLoadMoreListener)
         // Load-more does not fire when the first page does not fill the screen.

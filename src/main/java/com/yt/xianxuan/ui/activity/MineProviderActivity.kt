@@ -93,7 +93,7 @@ class MineProviderActivity :
         }
 
         mAdapter.setOnItemClickListener { _, _, position ->
-            val supplyInfo = mAdapter.data[position] as SupplyInfo
+            val supplyInfo = mAdapter.data[position]
             // Set on the adapter's own item before it goes into the intent, so the extra carries
             // the flag.
             supplyInfo.isProvider = true
@@ -103,7 +103,7 @@ class MineProviderActivity :
             )
         }
         mAdapter.setOnItemLongClickListener { adapter, view, position ->
-            val supplyInfo = mAdapter.data[position] as SupplyInfo
+            val supplyInfo = mAdapter.data[position]
             MaterialDialog(this@MineProviderActivity).show {
                 title(text = "提示")
                 message(text = "您确定删除该记录吗？")
@@ -133,8 +133,7 @@ class MineProviderActivity :
         val gson = Gson()
         // Requires the "user" preference to hold a serialized User, whose id limits the list to
         // that user.
-        val sqData = localUser
-        var user = gson.fromJson<User>(sqData, type)
+        var user = gson.fromJson<User>(localUser, type)
         val map = HashMap<String, Any>()
         map["page"] = pageNum
         map["size"] = pageSize

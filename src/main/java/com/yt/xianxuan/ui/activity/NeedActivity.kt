@@ -58,8 +58,7 @@ class NeedActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDemandCont
         }
 
         findViewById<RecyclerView>(R.id.rcv_type).apply {
-            val gridLayoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
-            layoutManager = gridLayoutManager
+            layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
             adapter = mTypeAdapter
         }
 
@@ -114,7 +113,7 @@ class NeedActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDemandCont
             info.isProvider = false
             startActivity(
                 Intent(this, SupplyDetailActivity::class.java)
-                    .putExtra("supply", info as Serializable)
+                    .putExtra("supply", info)
             )
         }
 

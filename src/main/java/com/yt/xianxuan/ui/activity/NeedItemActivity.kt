@@ -16,7 +16,6 @@ import com.yt.xianxuan.mvp.model.bean.Banner
 import com.yt.xianxuan.mvp.model.bean.Dict
 import com.yt.xianxuan.mvp.model.bean.SupplyInfo
 import com.yt.xianxuan.mvp.presenter.SupplyDemandPresenter
-import java.io.Serializable
 
 class NeedItemActivity :
     BaseMvpListActivity<SupplyDemandContract.View, SupplyDemandContract.Presenter>(),
@@ -50,7 +49,7 @@ class NeedItemActivity :
             info.isProvider = false
             startActivity(
                 Intent(this, SupplyDetailActivity::class.java)
-                    .putExtra("supply", info as Serializable)
+                    .putExtra("supply", info)
             )
         }
         mAdapter.loadMoreModule.setOnLoadMoreListener(onRequestLoadMoreListener)

@@ -15,7 +15,6 @@ import com.yt.xianxuan.mvp.model.bean.Banner
 import com.yt.xianxuan.mvp.model.bean.Dict
 import com.yt.xianxuan.mvp.model.bean.SupplyInfo
 import com.yt.xianxuan.mvp.presenter.SupplyDemandPresenter
-import java.io.Serializable
 
 class NeedSearchActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDemandContract.Presenter>(),
     SupplyDemandContract.View {
@@ -42,7 +41,7 @@ class NeedSearchActivity : BaseMvpActivity<SupplyDemandContract.View, SupplyDema
             info.isProvider = false
             startActivity(
                 Intent(this, SupplyDetailActivity::class.java)
-                    .putExtra("supply", info as Serializable)
+                    .putExtra("supply", info)
             )
         }
     }

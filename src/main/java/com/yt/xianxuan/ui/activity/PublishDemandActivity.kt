@@ -11,7 +11,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.entity.LocalMedia
@@ -85,7 +87,7 @@ open class PublishDemandActivity : BaseMvpActivity<PublishContract.View, Publish
         mImageAdapter.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun openPicture() {
                 PictureSelector.create(this@PublishDemandActivity)
-                    .openGallery(1)
+                    .openGallery(SelectMimeType.ofImage())
                     .setImageEngine(imageEngine)
                     .setMaxSelectNum(10)
                     .setCompressEngine(CompressFileEngine { context, source, call ->
@@ -110,7 +112,7 @@ open class PublishDemandActivity : BaseMvpActivity<PublishContract.View, Publish
                             }).launch()
                     })
                     .setSelectedData(mImageAdapter.data)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
 
             override fun onItemClick(v: View, position: Int) {
@@ -212,8 +214,8 @@ open class PublishDemandActivity : BaseMvpActivity<PublishContract.View, Publish
                 text = data?.getStringExtra("label") ?: ""
             }
         } else {
-            // 188 is the request code used by openPicture.
-            if (resultCode == Activity.RESULT_OK && (requestCode == 188 || requestCode == 909)) {
+            // CHOOSE_REQUEST is the request code used by openPicture.
+            if (resultCode == Activity.RESULT_OK && (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA)) {
                 val selectedResult = PictureSelector.obtainSelectorList(data)
                 analyticalSelectResults(selectedResult)
             }
@@ -290,14 +292,14 @@ open class PublishDemandActivity : BaseMvpActivity<PublishContract.View, Publish
         val data = mImageAdapter.data
         showUpLoadLoading()
         for (item in data) {
-            val fileWav = item.compressPath
+            val compressPath = item.compressPath
             // Items are skipped while no presenter is attached, so nothing is added to imageList
             // for them.
-            val file = mPresenter ?: continue
-            file.uploadPic(
+            val presenter = mPresenter ?: continue
+            presenter.uploadPic(
                 MultipartBodyHelper.pathsToMultipartBodyParts(
                     mutableListOf(
-                        fileWav
+                        compressPath
                     ), "file"
                 )
             )

@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_provider_detail.*
 import java.lang.reflect.Type
 
 class SupplyDetailActivity : BaseMvpActivity<AddViewContract.View, AddViewContract.Presenter>(), AddViewContract.View {
-    private var supperInfo: SupplyInfo? = null
+    private var supplyInfo: SupplyInfo? = null
     /**
      * Backed by the "user" preference, with "" when nothing is stored.
      */
@@ -64,9 +64,9 @@ class SupplyDetailActivity : BaseMvpActivity<AddViewContract.View, AddViewContra
             // The preview list is rebuilt from every adapter path in order, so the tapped position
             // points at the same image in the preview.
             mAdapter.data.forEach {
-                var mLocal = LocalMedia()
-                mLocal.path = it
-                selectList.add(mLocal)
+                var media = LocalMedia()
+                media.path = it
+                selectList.add(media)
             }
             PictureSelector.create(this)
                 .openPreview()
@@ -135,26 +135,26 @@ class SupplyDetailActivity : BaseMvpActivity<AddViewContract.View, AddViewContra
         // localUser holds the user as JSON under the "user" preference, and its invitationCode
         // goes into the link as payment_id.
         var user = Gson().fromJson<User>(localUser, typeUser)
-        // share() relies on start() having set supperInfo first. Providers are sent as type "1"
+        // share() relies on start() having set supplyInfo first. Providers are sent as type "1"
         // and everything else as "2" in the shared link.
-        var type = if (supperInfo!!.isProvider) "1" else "2"
+        var type = if (supplyInfo!!.isProvider) "1" else "2"
         var umWeb =
-            UMWeb("https://app.example/#/pages/index/live?id=${supperInfo?.id}&type=$type&payment_id=${user.invitationCode}")
+            UMWeb("https://app.example/#/pages/index/live?id=${supplyInfo?.id}&type=$type&payment_id=${user.invitationCode}")
         //UMWeb网页分享
-        umWeb.title = supperInfo?.title //标题
-        umWeb.description = supperInfo?.mainCamp //描述
+        umWeb.title = supplyInfo?.title //标题
+        umWeb.description = supplyInfo?.mainCamp //描述
 
         ShareAction(this)
             .withMedia(umWeb)
             .setPlatform(SHARE_MEDIA.WEIXIN) //传入平台
             .setCallback(object : UMShareListener { //回调监听器
                 //开始分享
-                override fun onStart(p0: SHARE_MEDIA?) {
+                override fun onStart(platform: SHARE_MEDIA?) {
                     LogUtils.e("开始分享")
                 }
 
                 //分享成功
-                override fun onResult(p0: SHARE_MEDIA?) {
+                override fun onResult(platform: SHARE_MEDIA?) {
                     Toast.makeText(
                         this@SupplyDetailActivity,
                         "分享成功",
@@ -163,13 +163,13 @@ class SupplyDetailActivity : BaseMvpActivity<AddViewContract.View, AddViewContra
                 }
 
                 //分享失败
-                override fun onError(p0: SHARE_MEDIA?, p1: Throwable) {
+                override fun onError(platform: SHARE_MEDIA?, t: Throwable) {
                     // Every share error is shown to the user as WeChat not being installed.
                     Toast.makeText(this@SupplyDetailActivity, "没有安装微信", Toast.LENGTH_SHORT).show()
                 }
 
                 //分享取消
-                override fun onCancel(p0: SHARE_MEDIA?) {}
+                override fun onCancel(platform: SHARE_MEDIA?) {}
             })
             .share()
     }
@@ -177,25 +177,25 @@ class SupplyDetailActivity : BaseMvpActivity<AddViewContract.View, AddViewContra
     override fun start() {
         // The cast throws if the "supply" extra is absent or not a SupplyInfo, so this screen must
         // be opened with that extra set.
-        var user = intent.getSerializableExtra("supply") as SupplyInfo
-        supperInfo = user
-        if (user != null) {
-            tv_supply_title.text = user.title
-            tv_name.text = user.name
-            tv_tel.text = user.phone
-            tv_time.text = user.createTime
-            tv_main_camp.text = user.mainCamp
+        var supply = intent.getSerializableExtra("supply") as SupplyInfo
+        supplyInfo = supply
+        if (supply != null) {
+            tv_supply_title.text = supply.title
+            tv_name.text = supply.name
+            tv_tel.text = supply.phone
+            tv_time.text = supply.createTime
+            tv_main_camp.text = supply.mainCamp
             // The count gets a "次" suffix, so 12 views shows as "12次".
-            tv_count.text = "${user.views}次"
+            tv_count.text = "${supply.views}次"
             // Images come as one comma-separated string, so "a.jpg,b.jpg" gives two items. An
             // empty string is skipped because splitting it would yield a single empty path.
-            if (user.imgs != "") {
-                var imgs = user.imgs.split(",")
+            if (supply.imgs != "") {
+                var imgs = supply.imgs.split(",")
                 mAdapter.setNewInstance(imgs.toMutableList())
             }
             // A view is recorded each time start() runs, using the id and the provider flag.
             // showResult() does nothing with the outcome.
-            getMPresenter()?.addView(AddView(user.id.toString(), user.isProvider))
+            getMPresenter()?.addView(AddView(supply.id.toString(), supply.isProvider))
 
         }
     }

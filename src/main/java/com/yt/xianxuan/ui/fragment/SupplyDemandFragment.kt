@@ -78,12 +78,12 @@ class SupplyDemandFragment : BaseMvpFragment<SupplyDemandContract.View, SupplyDe
     override fun showBanner(data: MutableList<Banner>) {
         // An empty list returns early, leaving any banner already shown unchanged.
         if (data.isEmpty()) return
-        val androidImages = ArrayList<Any?>()
-        val androidTitle = ArrayList<String>()
+        val images = ArrayList<Any?>()
+        val titles = ArrayList<String>()
         // One empty title per image keeps both lists the same length for setData.
         data.map {
-            androidImages.add(it.img)
-            androidTitle.add("")
+            images.add(it.img)
+            titles.add("")
         }
         // Every banner tries the same market package; only the fallback link depends on the tapped
         // position.
@@ -94,7 +94,7 @@ class SupplyDemandFragment : BaseMvpFragment<SupplyDemandContract.View, SupplyDe
                 startActivity(Intent(requireContext(), Webview2Activity::class.java).putExtra("link", banner.link))
             }
         }
-        banner.setData(androidImages, androidTitle)
+        banner.setData(images, titles)
         banner.setAdapter { banner, itemView, model, position ->
             Glide.with(this).load(model).placeholder(R.mipmap.banner1).error(R.mipmap.banner1)
                     .centerCrop()

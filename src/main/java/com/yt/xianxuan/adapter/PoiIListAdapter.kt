@@ -1,7 +1,6 @@
 package com.yt.xianxuan.adapter
 
 import android.widget.ImageView
-import com.amap.api.services.poisearch.Photo
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,10 +18,9 @@ class PoiIListAdapter(val isVip: Boolean = false) :
     BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.item_poi), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: PoiItem) {
-        val typeDess: String = item.typeDes
         // typeDes is split on ";", so "餐饮服务;中餐厅;火锅店" gives three tags. split always returns at
         // least one element.
-        val list = typeDess.split(";")
+        val list = item.typeDes.split(";")
         holder.setText(R.id.tv_title, item.title)
         // isVip defaults to false here, so phone numbers are masked unless true is passed.
         if (isVip) {
@@ -31,9 +29,9 @@ class PoiIListAdapter(val isVip: Boolean = false) :
             holder.setText(R.id.tv_phone, "电话：" + StringReplaceUtil.phoneMask(item.tel))
         }
         LogUtils.e(item.photos)
-        // Only the first photo is loaded. photos[0] is cast to Photo.
+        // Only the first photo is loaded.
         if (item.photos.size > 0) {
-            val photo = item.photos[0] as Photo
+            val photo = item.photos[0]
             ImageLoader.load(
                 context,
                 photo.url,

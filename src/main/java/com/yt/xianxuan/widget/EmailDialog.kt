@@ -23,7 +23,7 @@ class EmailDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
    /**
     * Receives the email and the inclusive start and end of the chosen range.
     */
-   private var emailSend:(String,Int,Int)->Unit={email: String, i: Int, i1: Int ->
+   private var emailSend:(String,Int,Int)->Unit={email: String, start: Int, end: Int ->
 
    }
 
@@ -35,20 +35,20 @@ class EmailDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
             cancelable: Boolean,
             cancelListener: DialogInterface.OnCancelListener?,
         ): EmailDialog {
-            val exportSuccessDialog = EmailDialog(context, R.style.LoadingDialog)
-            exportSuccessDialog.maxSize = maxSize
-            exportSuccessDialog.setContentView(R.layout.dialog_email)
-            exportSuccessDialog.setCanceledOnTouchOutside(false)
-            exportSuccessDialog.setCancelable(cancelable)
-            exportSuccessDialog.setOnCancelListener(cancelListener)
-            val window = exportSuccessDialog.window
+            val dialog = EmailDialog(context, R.style.LoadingDialog)
+            dialog.maxSize = maxSize
+            dialog.setContentView(R.layout.dialog_email)
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.setCancelable(cancelable)
+            dialog.setOnCancelListener(cancelListener)
+            val window = dialog.window
             val attributes = window?.attributes
             attributes?.gravity = Gravity.CENTER
-            val dimAttributes = exportSuccessDialog.window?.attributes
+            val dimAttributes = dialog.window?.attributes
             dimAttributes?.dimAmount = 0.2f
-            exportSuccessDialog.window?.attributes = dimAttributes
-            exportSuccessDialog.show()
-            return exportSuccessDialog
+            dialog.window?.attributes = dimAttributes
+            dialog.show()
+            return dialog
         }
     }
 
@@ -78,8 +78,8 @@ class EmailDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
                 return@setOnClickListener
             }
             // Uses the range at the adapter's clickPosition as the export range.
-            val listNum = mAdapter.data[mAdapter.clickPosition] as ExportNum
-            emailSend.invoke(findViewById<EditText>(R.id.et_email).text.toString(),listNum.startIndex,listNum.endIndex)
+            val exportNum = mAdapter.data[mAdapter.clickPosition]
+            emailSend.invoke(findViewById<EditText>(R.id.et_email).text.toString(),exportNum.startIndex,exportNum.endIndex)
         }
         initAdapter()
     }
@@ -87,25 +87,25 @@ class EmailDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
 
         val rcv_num = findViewById<MaxHeightRecyclerView>(R.id.rcv_num)
         rcv_num.adapter = mAdapter
-        val sizeInit = 2000
+        val rangeSize = 2000
         // Splits maxSize into inclusive 1-based chunks of 2000. For example, 4500 gives 1–2000,
         // 2001–4000 and 4001–4500, and 0 gives an empty list.
-        val num = maxSize / sizeInit
-        val remainder = maxSize % sizeInit
-        val emailList = mutableListOf<ExportNum>()
+        val num = maxSize / rangeSize
+        val remainder = maxSize % rangeSize
+        val ranges = mutableListOf<ExportNum>()
         if (num > 0){
             for (index in 0 until num) {
                        val exportNum = ExportNum(
-                           index * sizeInit + 1,
-                           (index+ 1) * sizeInit
+                           index * rangeSize + 1,
+                           (index+ 1) * rangeSize
                        )
-                       emailList.add(exportNum)
+                       ranges.add(exportNum)
             }
         }
         if (remainder > 0){
-            emailList.add(ExportNum(num * sizeInit + 1, maxSize))
+            ranges.add(ExportNum(num * rangeSize + 1, maxSize))
         }
-        mAdapter.setNewInstance(emailList)
+        mAdapter.setNewInstance(ranges)
         // Records the chosen row and rebinds every row against the new clickPosition.
         mAdapter.setOnItemClickListener { adapter, view, position ->
             mAdapter.clickPosition = position

@@ -14,9 +14,9 @@ class SendRecordDialog(context: Context, themeResId: Int) : Dialog(context, them
     private var mAdapter: ExportNumAdapter = ExportNumAdapter()
     private var maxSize: Int = 0
 
-    private var emailSend: (startNum: Int, endNum: Int) -> Unit = { _: Int, _: Int -> }
+    private var rangeSend: (startNum: Int, endNum: Int) -> Unit = { _: Int, _: Int -> }
 
-    fun setEmailSend(emailSend: (startNum: Int, endNum: Int) -> Unit) { this.emailSend = emailSend }
+    fun setRangeSend(rangeSend: (startNum: Int, endNum: Int) -> Unit) { this.rangeSend = rangeSend }
 
     companion object {
         fun showDialog(
@@ -27,23 +27,23 @@ class SendRecordDialog(context: Context, themeResId: Int) : Dialog(context, them
         ): SendRecordDialog {
 
 
-            val loadingDialog = SendRecordDialog(context, R.style.LoadingDialog)
+            val dialog = SendRecordDialog(context, R.style.LoadingDialog)
             // Must be set before show(), because initAdapter reads it once the window gains focus.
-            loadingDialog.maxSize = maxSize
-            loadingDialog.setContentView(R.layout.dialog_send_record)
+            dialog.maxSize = maxSize
+            dialog.setContentView(R.layout.dialog_send_record)
 
-            loadingDialog.setCanceledOnTouchOutside(false)
-            loadingDialog.setCancelable(cancelable)
-            loadingDialog.setOnCancelListener(cancelListener)
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.setCancelable(cancelable)
+            dialog.setOnCancelListener(cancelListener)
 
 
-            val dialogWindow = loadingDialog.window
+            val dialogWindow = dialog.window
             val lp = dialogWindow?.attributes
             lp?.gravity = Gravity.CENTER
             lp?.dimAmount = 0.2f
             dialogWindow?.attributes = lp
-            loadingDialog.show()
-            return loadingDialog
+            dialog.show()
+            return dialog
         }
     }
 
@@ -55,7 +55,7 @@ class SendRecordDialog(context: Context, themeResId: Int) : Dialog(context, them
         findViewById<TextView>(R.id.tv_export).setOnClickListener {
             // Sends the range at the row last chosen through the item click listener.
             val exportNum = mAdapter.data[mAdapter.clickPosition]
-            emailSend(exportNum.startIndex, exportNum.endIndex)
+            rangeSend(exportNum.startIndex, exportNum.endIndex)
         }
         // Rebuilds the ranges on each focus change; setNewInstance replaces the old list, not
         // appends to it.

@@ -14,9 +14,9 @@ open class SendSMSDialog(context: Context, themeResId: Int) : Dialog(context, th
     private var mAdapter: ExportNumAdapter = ExportNumAdapter()
     protected var maxSize: Int = 0
 
-    private var emailSend: (startNum: Int, endNum: Int) -> Unit = { _: Int, _: Int -> }
+    private var rangeSend: (startNum: Int, endNum: Int) -> Unit = { _: Int, _: Int -> }
 
-    fun setEmailSend(emailSend: (startNum: Int, endNum: Int) -> Unit) { this.emailSend = emailSend }
+    fun setRangeSend(rangeSend: (startNum: Int, endNum: Int) -> Unit) { this.rangeSend = rangeSend }
 
     companion object {
         fun showDialog(
@@ -27,24 +27,24 @@ open class SendSMSDialog(context: Context, themeResId: Int) : Dialog(context, th
         ): SendSMSDialog {
 
 
-            val loadingDialog = SendSMSDialog(context, R.style.LoadingDialog)
+            val dialog = SendSMSDialog(context, R.style.LoadingDialog)
             // initAdapter reads this after show(), once focus arrives, so it has to be assigned
             // first.
-            loadingDialog.maxSize = maxSize
-            loadingDialog.setContentView(R.layout.dialog_send_sms)
+            dialog.maxSize = maxSize
+            dialog.setContentView(R.layout.dialog_send_sms)
 
-            loadingDialog.setCanceledOnTouchOutside(false)
-            loadingDialog.setCancelable(cancelable)
-            loadingDialog.setOnCancelListener(cancelListener)
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.setCancelable(cancelable)
+            dialog.setOnCancelListener(cancelListener)
 
 
-            val dialogWindow = loadingDialog.window
+            val dialogWindow = dialog.window
             val lp = dialogWindow?.attributes
             lp?.gravity = Gravity.CENTER
             lp?.dimAmount = 0.2f
             dialogWindow?.attributes = lp
-            loadingDialog.show()
-            return loadingDialog
+            dialog.show()
+            return dialog
         }
     }
 
@@ -56,7 +56,7 @@ open class SendSMSDialog(context: Context, themeResId: Int) : Dialog(context, th
         findViewById<TextView>(R.id.tv_export).setOnClickListener {
             // Uses the row chosen by the item click listener below.
             val exportNum = mAdapter.data[mAdapter.clickPosition]
-            emailSend(exportNum.startIndex, exportNum.endIndex)
+            rangeSend(exportNum.startIndex, exportNum.endIndex)
         }
         // Runs again whenever focus returns. The list is replaced each time, not extended.
         initAdapter()

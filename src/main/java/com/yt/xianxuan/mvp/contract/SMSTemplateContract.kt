@@ -19,7 +19,7 @@ interface SMSTemplateContract {
     interface View : IView {
         fun showTemplateList(data: List<SMSTemplate>)
 
-        fun showMallResult()
+        fun showMailResult()
 
         fun showMassTextResult()
 

@@ -93,10 +93,10 @@ class HomePresenter : BasePresenter<HomeContract.Model, HomeContract.View>(), Ho
 
     override fun getPersonalInfo(user: User) {
         mModel?.getPersonalInfo(user)?.ss(mModel, mView, false) { json ->
-            val listType: Type =
+            val userType: Type =
                 object : GuavaTypeToken<User>() {}.type
             // The whole response is parsed as User, with no unwrapping of "content".
-            val bean = Gson().fromJson<User>(json, listType)
+            val bean = Gson().fromJson<User>(json, userType)
 
             mView?.showPersonalInfo(bean)
         }

@@ -30,8 +30,8 @@ class NetViewPresenter: BasePresenter<NetViewContract.Model,NetViewContract.View
                 val jsonObject = JSON.parseObject(ConvertUtils.bytes2String(EncryptUtils.decryptAES(EncodeUtils.base64Decode(JSON.toJSONString(it)),"PLACEHOLDER_KEY!".toByteArray(charset = Charsets.UTF_8),"AES/ECB/PKCS5Padding", null)))
                 if (jsonObject.get("content") is JSONArray) {
                     val json = JSON.toJSONString(jsonObject.get("content"))
-                    val obj=object : TypeToken<List<NetView>>() {}.type
-                    val data: List<NetView>? = Gson().fromJson(json, obj)
+                    val listType=object : TypeToken<List<NetView>>() {}.type
+                    val data: List<NetView>? = Gson().fromJson(json, listType)
                     list.addAll(data!!)
                 }
                 val count=jsonObject["totalElements"].toString()
@@ -50,16 +50,16 @@ class NetViewPresenter: BasePresenter<NetViewContract.Model,NetViewContract.View
             try {
                 // response is Base64 of AES-encrypted JSON
                 val jsonObject = JSON.parseObject(ConvertUtils.bytes2String(EncryptUtils.decryptAES(EncodeUtils.base64Decode(JSON.toJSONString(it)),"PLACEHOLDER_KEY!".toByteArray(charset = Charsets.UTF_8),"AES/ECB/PKCS5Padding", null)))
-                var list1= arrayListOf<NetView>()
+                var rows= arrayListOf<NetView>()
                 if (jsonObject.get("content") is JSONArray) {
                     val json = JSON.toJSONString(jsonObject.get("content"))
-                    val obj=object : TypeToken<List<NetView>>() {}.type
-                    val data: List<NetView>? = Gson().fromJson(json, obj)
-                    list1.addAll(data!!)
+                    val listType=object : TypeToken<List<NetView>>() {}.type
+                    val data: List<NetView>? = Gson().fromJson(json, listType)
+                    rows.addAll(data!!)
                 }
 
                 val count=jsonObject["totalElements"].toString()
-                mView?.showData(list1,count)
+                mView?.showData(rows,count)
             }catch (e:Exception){
                 mView?.showData(list)
                 mView?.showError("数据解析失败")
@@ -80,8 +80,8 @@ class NetViewPresenter: BasePresenter<NetViewContract.Model,NetViewContract.View
                 val jsonArray = JSON.parseArray(it)
                 var list= arrayListOf<NetView>()
                 if(jsonArray!=null){
-                    val obj=object : TypeToken<List<NetView>>() {}.type
-                    val data: List<NetView>? = Gson().fromJson(JSON.toJSONString(jsonArray), obj)
+                    val listType=object : TypeToken<List<NetView>>() {}.type
+                    val data: List<NetView>? = Gson().fromJson(JSON.toJSONString(jsonArray), listType)
                     list.addAll(data!!)
                 }
                 mView?.showExport(list,list.size.toString())
@@ -105,8 +105,8 @@ class NetViewPresenter: BasePresenter<NetViewContract.Model,NetViewContract.View
                 val jsonArray = JSON.parseArray(it)
                 var list= arrayListOf<NetView>()
                 if(jsonArray!=null){
-                    val obj=object : TypeToken<List<NetView>>() {}.type
-                    val data: List<NetView>? = Gson().fromJson(JSON.toJSONString(jsonArray), obj)
+                    val listType=object : TypeToken<List<NetView>>() {}.type
+                    val data: List<NetView>? = Gson().fromJson(JSON.toJSONString(jsonArray), listType)
                     list.addAll(data!!)
                 }
                 mView?.showExport(list,list.size.toString())

@@ -23,14 +23,14 @@ class RecordPresenter : BasePresenter<RecordContract.Model, RecordContract.View>
         mModel?.apply {
             getRecordList(page, size)?.ss(mModel, mView) {
                 it.apply {
-                    val obj = JSON.parseObject(this)
+                    val jsonObject = JSON.parseObject(this)
                     val list = mutableListOf<Record>()
-                    val content = obj["content"]
+                    val content = jsonObject["content"]
                     // A missing or non-array "content" leaves the list empty.
                     if (content is JSONArray) {
                         list.addAll(
                             Gson().fromJson(
-                                JSON.toJSONString(obj["content"]),
+                                JSON.toJSONString(jsonObject["content"]),
                                 object : TypeToken<List<Record>>() {}.type
                             )
                         )

@@ -22,15 +22,15 @@ class SMSSendHistoryPresenter :
             getSMSList(map)?.ss(mModel, mView, false, {
                 // The raw response is logged at error level on every call, before parsing.
                 LogUtils.e(it)
-                val obj = JSON.parseObject(it)
+                val jsonObject = JSON.parseObject(it)
                 val list = mutableListOf<SMSHistory>()
-                val content = obj["content"]
+                val content = jsonObject["content"]
                 // Without a "content" array the list stays empty, but showList still runs, so the
                 // view receives an empty list.
                 if (content is JSONArray) {
                     list.addAll(
                         Gson().fromJson(
-                            JSON.toJSONString(obj["content"]),
+                            JSON.toJSONString(jsonObject["content"]),
                             object : TypeToken<List<SMSHistory>>() {}.type
                         )
                     )

@@ -23,15 +23,15 @@ class SMSTemplatePresenter : BasePresenter<SMSTemplateContract.Model, SMSTemplat
     override fun getSMSTemplateList(id: String, status: String) {
         mModel?.getSMSTemplateList(id, status)?.ss(mModel, mView, true) {
             val json = JSON.parseObject(it)
-            val dateList = ArrayList<SMSTemplate>()
+            val templates = ArrayList<SMSTemplate>()
             if (json.get("content") is JSONArray) {
                 val type = SMSTemplateListType().type
                 // Re-serialising the fastjson array to a string lets Gson bind each element to
                 // SMSTemplate through the captured list type.
                 val list: List<SMSTemplate> = Gson().fromJson(JSON.toJSONString(json.get("content")), type)
-                dateList.addAll(list)
+                templates.addAll(list)
             }
-            mView?.showTemplateList(dateList)
+            mView?.showTemplateList(templates)
         }
     }
 
@@ -59,7 +59,7 @@ class SMSTemplatePresenter : BasePresenter<SMSTemplateContract.Model, SMSTemplat
 
     override fun delegateTemplateMail(mail: String) {
         mModel?.delegateTemplateMail(mail)?.ss(mModel, mView, true) {
-            mView?.showMallResult()
+            mView?.showMailResult()
         }
     }
 

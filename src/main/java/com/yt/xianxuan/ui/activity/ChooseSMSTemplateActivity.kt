@@ -55,8 +55,8 @@ class ChooseSMSTemplateActivity : BaseMvpListActivity<SMSTemplateContract.View, 
             var dto = dto ?: return@setOnItemClickListener
             // The chosen template's id goes into massid before the send request, so the request
             // carries that template.
-            dto!!.massid = data.id
-            mPresenter?.massTexting(dto!!)
+            dto.massid = data.id
+            mPresenter?.massTexting(dto)
 
         }
     }
@@ -127,7 +127,7 @@ class ChooseSMSTemplateActivity : BaseMvpListActivity<SMSTemplateContract.View, 
         getTemplateList()
     }
 
-    override fun showMallResult() {
+    override fun showMailResult() {
 
     }
 

@@ -169,9 +169,9 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
                 Toast.makeText(this, "请选择要导出的内容", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            // isWhat is set before the dialog opens, because showError and showExport branch on it
+            // exportKind is set before the dialog opens, because showError and showExport branch on it
             // when the presenter answers.
-            isWhat = "sms"
+            exportKind = "sms"
             showSendSMSDialog()
         }
 
@@ -184,7 +184,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
                 Toast.makeText(this, "请选择要导出的内容", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            isWhat = "email"
+            exportKind = "email"
             exportExcel()
         }
 
@@ -200,7 +200,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
                 Toast.makeText(this, "请选择要导入的内容", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            isWhat = "record"
+            exportKind = "record"
 
             exportRecord()
         }
@@ -217,7 +217,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
                 Toast.makeText(this, "请选择要导出的内容", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            isWhat = "phone"
+            exportKind = "phone"
             requestWriteContractsPermission()
         }
 
@@ -231,10 +231,10 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         mExportPhoneDialog = ExportPhoneDialog.showDialog(this, total, false, null)
         mExportPhoneDialog?.show()
         val content = et_industry.text.toString().trim()
-        mExportPhoneDialog?.setEmailSend { count, _ ->
-            isWhat = "phone"
+        mExportPhoneDialog?.setRangeSend { start, _ ->
+            exportKind = "phone"
             // Batches are 2000 rows, and total caps what the dialog offers.
-            mPresenter?.exportCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = count, size = 2000, mailbox = "", status = 1))
+            mPresenter?.exportCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = start, size = 2000, mailbox = "", status = 1))
         }
     }
 
@@ -242,10 +242,10 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         mSendSMSDialog = SendSMSDialog.showDialog(this, total, false, null)
         mSendSMSDialog?.show()
         val content = et_industry.text.toString().trim()
-        mSendSMSDialog?.setEmailSend { count, _ ->
+        mSendSMSDialog?.setRangeSend { start, _ ->
             val intent = Intent(this, ChooseSMSTemplateActivity::class.java)
 
-            intent.putExtra("smsData", QFDX(1, content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = count, size = 2000, mailbox = "", status = 2))
+            intent.putExtra("smsData", QFDX(1, content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = start, size = 2000, mailbox = "", status = 2))
 
             startActivity(intent)
         }
@@ -306,7 +306,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
 
     override fun showError(errorMsg: String) {
         // For these flows only a toast is shown, so the list screen keeps its current state.
-        if (isWhat == "record" || isWhat == "sms" || isWhat == "phone") {
+        if (exportKind == "record" || exportKind == "sms" || exportKind == "phone") {
             Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
         } else {
             super.showError(errorMsg)
@@ -337,16 +337,16 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         mEmailDialog = EmailDialog.showDialog(this, total, false, null)
         mEmailDialog?.show()
         val content = et_industry.text.toString().trim()
-        mEmailDialog?.setEmailSend { email, count, _ ->
-            isWhat = "email"
-            // The email address travels in mailbox. The dialog count is sent as count - 1,
-            // while the phone and SMS flows pass count unchanged.
-            mPresenter?.exportCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = count - 1, size = 2000, mailbox = email, status = 0))
+        mEmailDialog?.setEmailSend { email, start, _ ->
+            exportKind = "email"
+            // The email address travels in mailbox. The dialog start is sent as start - 1,
+            // while the phone and SMS flows pass start unchanged.
+            mPresenter?.exportCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = start - 1, size = 2000, mailbox = email, status = 0))
         }
     }
 
 
-    private var isWhat: String = "email"
+    private var exportKind: String = "email"
 
     private fun exportExcel() {
         showEmailDialog()
@@ -356,11 +356,11 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         mRecordDialog = SendRecordDialog.showDialog(this, total, false, null)
         mRecordDialog?.show()
         val content = et_industry.text.toString().trim()
-        mRecordDialog?.setEmailSend { count, _ ->
-            isWhat = "record"
+        mRecordDialog?.setRangeSend { start, _ ->
+            exportKind = "record"
             // The record dialog closes right away. The result is confirmed only by a toast in
             // showExport.
-            mPresenter?.exportCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = count - 1, size = 2000, mailbox = "", status = 11))
+            mPresenter?.exportCompanyMenu(CountryDataDto(content = content, district = district, province = province, city = city, onlyPhone = onlyPhone, page = start - 1, size = 2000, mailbox = "", status = 11))
             mRecordDialog?.dismiss()
         }
     }
@@ -395,12 +395,12 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
             .requestPermission()
     }
 
-    private fun exportContact(excelList: List<NetView>) {
+    private fun exportContact(rows: List<NetView>) {
         showLoading()
         // Contacts are inserted one by one off the main thread. The loading dialog and toast are
         // then handled back on the UI thread.
         GlobalScope.launch {
-            excelList.forEach {
+            rows.forEach {
                 // The contact is built from a as the name and c as the number.
                 val contract = Contract(it.a, it.c)
                 ContactUtil.addContract(contentResolver = contentResolver, contacts = contract)
@@ -428,7 +428,7 @@ class CompanyDirActivity : BaseMvpListActivity<NetViewContract.View, NetViewCont
         }
 
         // A record export needs only confirmation. The returned rows are not used.
-        if (isWhat == "record") {
+        if (exportKind == "record") {
             Toast.makeText(this, "导入成功", Toast.LENGTH_SHORT).show()
             return
         }

@@ -51,7 +51,7 @@ class CountryCompanyActivity :
 
     private lateinit var mAdapter: NetViewAdapter
     private var onlyPhone: String = ""
-    private var isWhat: String = ""
+    private var exportKind: String = ""
     private var mDialog: LoadingDialog? = null
 
     private var isVip: Boolean = false
@@ -77,8 +77,8 @@ class CountryCompanyActivity :
         tv_title.text = "全国企业"
         iv_back.setOnClickListener { finish() }
         tv_choose_city.setOnClickListener {
-            val mRegionPicker = RegionPicker(this)
-            mRegionPicker.setOnAddressPickSuccessListener {
+            val picker = RegionPicker(this)
+            picker.setOnAddressPickSuccessListener {
                 province = it.province
                 // "全部" as the city means the whole province, so city and district are left blank.
                 // If the picker gives no district, the province is sent as city and the picked
@@ -105,7 +105,7 @@ class CountryCompanyActivity :
                     }
                 }
             }
-            mRegionPicker.show()
+            picker.show()
         }
 
         btn_search.setOnClickListener {
@@ -173,7 +173,7 @@ class CountryCompanyActivity :
                         Toast.makeText(this, "请选择要导出的内容", Toast.LENGTH_SHORT)
                     toast.show()
                 } else {
-                    isWhat = "sms"
+                    exportKind = "sms"
                     showSendSMSDialog()
                 }
             }
@@ -188,7 +188,7 @@ class CountryCompanyActivity :
                         Toast.makeText(this, "请选择要导入的内容", Toast.LENGTH_SHORT)
                     toast.show()
                 } else {
-                    isWhat = "record"
+                    exportKind = "record"
                     exportRecord()
                 }
 
@@ -204,7 +204,7 @@ class CountryCompanyActivity :
                         Toast.makeText(this, "请选择要导出的内容", Toast.LENGTH_SHORT)
                     toast.show()
                 } else {
-                    isWhat = "email"
+                    exportKind = "email"
                     exportExcel()
                 }
             }
@@ -219,7 +219,7 @@ class CountryCompanyActivity :
                         Toast.makeText(this, "请选择要导出的内容", Toast.LENGTH_SHORT)
                     toast.show()
                 } else {
-                    isWhat = "phone"
+                    exportKind = "phone"
                     requestWriteContractsPermission()
                 }
             }
@@ -304,7 +304,7 @@ class CountryCompanyActivity :
 
         // A record export reports success before the empty-data check, so an empty result still
         // shows "导入成功".
-        if (isWhat == "record") {
+        if (exportKind == "record") {
             val toast: Toast = Toast.makeText(this, "导入成功", Toast.LENGTH_SHORT)
             toast.show()
             return
@@ -316,10 +316,10 @@ class CountryCompanyActivity :
             return
         }
 
-        if (isWhat == "sms") {
+        if (exportKind == "sms") {
             exportSMS(data)
 
-        } else if (isWhat == "phone") {
+        } else if (exportKind == "phone") {
             exportContact(data)
             RetrofitHelper.getService().exportAddressBook()?.ss(null, null, false) { LogUtils.e(it) }
         }
@@ -406,8 +406,8 @@ class CountryCompanyActivity :
         mRecordDialog = SendRecordDialog.showDialog(this, total, false, null)
         mRecordDialog?.show()
         val keyWords = et_industry.text.toString().trim()
-        mRecordDialog?.setEmailSend { num, email ->
-            isWhat = "record"
+        mRecordDialog?.setRangeSend { num, _ ->
+            exportKind = "record"
             mPresenter?.exportCountryData(
                 CountryDataDto(
                     page = num - 1,
@@ -435,8 +435,8 @@ class CountryCompanyActivity :
         mExportPhoneDialog = ExportPhoneDialog.showDialog(this, total, false, null)
         mExportPhoneDialog?.show()
         val keyWords = et_industry.text.toString().trim()
-        mExportPhoneDialog?.setEmailSend { num, email ->
-            isWhat = "phone"
+        mExportPhoneDialog?.setRangeSend { num, _ ->
+            exportKind = "phone"
             mPresenter?.exportCountryData(
                 CountryDataDto(
                     page = num,
@@ -458,7 +458,7 @@ class CountryCompanyActivity :
         mEmailDialog?.show()
         val keyWords = et_industry.text.toString().trim()
         mEmailDialog?.setEmailSend { email, num, _ ->
-            isWhat = "email"
+            exportKind = "email"
             mPresenter?.exportCountryData(
                 CountryDataDto(
                     page = num,
@@ -484,7 +484,7 @@ class CountryCompanyActivity :
     override fun showError(errorMsg: String) {
         // Record, SMS and phone errors appear as a toast. Email and search errors go to the base
         // handler.
-        if (isWhat == "record" || isWhat == "sms" || isWhat == "phone") {
+        if (exportKind == "record" || exportKind == "sms" || exportKind == "phone") {
             val toast: Toast = Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT)
             toast.show()
         } else {
@@ -510,13 +510,13 @@ class CountryCompanyActivity :
         }
     }
 
-    private fun exportContact(excelList: List<NetView>) {
+    private fun exportContact(rows: List<NetView>) {
         showLoading()
         // Contacts are added one row at a time on a coroutine, with a as the name and j as the
         // phone. The loading dialog is hidden and the toast shown on the UI thread after the last
         // row.
         GlobalScope.launch {
-            excelList.forEach {
+            rows.forEach {
                 ContactUtil.addContract(
                     contentResolver,
                     Contract(name = it.a, phone = it.j)
@@ -541,8 +541,8 @@ class CountryCompanyActivity :
         return phones
     }
 
-    private fun exportSMS(excelList: List<NetView>) {
-        val phones = getCheckedList(excelList)
+    private fun exportSMS(rows: List<NetView>) {
+        val phones = getCheckedList(rows)
         startActivity(
             Intent(
                 this,
@@ -557,7 +557,7 @@ class CountryCompanyActivity :
         val keyWords = et_industry.text.toString().trim()
         // No query is sent here. A QFDX with a 0-based page, 2000 rows and status 2 goes to
         // ChooseSMSTemplateActivity under "smsData".
-        mSendSMSDialog?.setEmailSend { number, email ->
+        mSendSMSDialog?.setRangeSend { number, _ ->
             startActivity(
                 Intent(
                     this,

@@ -55,11 +55,11 @@ class CountryCompanyDetailActivity : BaseActivity() {
         // With waitForPositiveButton false, tapping the single number acts at once. CALL_PHONE is
         // requested only then, not when the dialog opens.
         dialog.listItems(items = arrayListOf(phone), waitForPositiveButton = false, selection = { materialDialog, i, charSequence ->
-            val admins = PermissionAlertInfo("**需要申请拨打电话权限**",
+            val permissionAlertInfo = PermissionAlertInfo("**需要申请拨打电话权限**",
                     "**需要申请读取拨打电话权限，以便您可以联系客户**")
             EasyPermission.build()
                     .mRequestCode(10010)
-                    .mAlertInfo(admins)
+                    .mAlertInfo(permissionAlertInfo)
                     .setAutoOpenAppDetails(true)
 
                     .mPerms(

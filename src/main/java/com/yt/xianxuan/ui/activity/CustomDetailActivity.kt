@@ -215,12 +215,12 @@ class CustomDetailActivity : BaseMvpActivity<CustomDetailContract.View, CustomDe
         MaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT)).show {
             title(text = "拨打电话")
             listItems(items = arrayListOf(phone)){ dialog, index, text ->
-                val mPermissionAlertInfo: PermissionAlertInfo = PermissionAlertInfo(
+                val permissionAlertInfo: PermissionAlertInfo = PermissionAlertInfo(
                     "**需要申请拨打电话权限**",
                     "**需要申请读取拨打电话权限，以便您可以联系客户**"
                 )
                 EasyPermission.build().mRequestCode(10010)
-                    .mAlertInfo(mPermissionAlertInfo).setAutoOpenAppDetails(true).mPerms(Manifest.permission.CALL_PHONE)
+                    .mAlertInfo(permissionAlertInfo).setAutoOpenAppDetails(true).mPerms(Manifest.permission.CALL_PHONE)
                     .mResult(object :EasyPermissionResult(){
                         override fun onPermissionsAccess(requestCode: Int) {
                             super.onPermissionsAccess(requestCode)
@@ -249,7 +249,7 @@ class CustomDetailActivity : BaseMvpActivity<CustomDetailContract.View, CustomDe
     override fun onBackPressed() {
         super.onBackPressed()
         if(isChange) {
-            setResult(0)
+            setResult(RESULT_CANCELED)
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
@@ -69,7 +70,7 @@ open class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMST
         findViewById<EditText>(R.id.et_content).addTextChangedListener(textWatcher)
         mImageAdapter=GridImageAdapter(this, ArrayList())
         // Only one image, the signature certificate, can be picked.
-        mImageAdapter!!.selectMax=1
+        mImageAdapter.selectMax=1
         findViewById<RecyclerView>(R.id.rcv_images).addItemDecoration(GridSpacingItemDecoration(2, DensityUtil.dip2px(this,8f), false))
         mImageAdapter.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun openPicture() {
@@ -91,7 +92,7 @@ open class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMST
                             }).launch()
                     })
                     .setSelectedData(mImageAdapter.data)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
 
             override fun onItemClick(v: View, position: Int) {
@@ -208,7 +209,7 @@ open class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMST
 
     }
 
-    override fun showMallResult() {
+    override fun showMailResult() {
         val toast=Toast.makeText(this,"发送成功，请注意查收", Toast.LENGTH_SHORT)
         toast.show()
     }
@@ -245,8 +246,7 @@ open class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMST
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            // picture selector request codes: 188 choose, 909 camera
-            188 , 909-> if (resultCode == RESULT_OK) {
+            PictureConfig.CHOOSE_REQUEST, PictureConfig.REQUEST_CAMERA -> if (resultCode == RESULT_OK) {
                 analyticalSelectResults(PictureSelector.obtainSelectorList(data))
             }
 
@@ -270,26 +270,25 @@ open class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMST
             }
         }
         runOnUiThread(Runnable {
-            val adapterSize: Int = result.size
-            val isAddSameImg = adapterSize == mImageAdapter!!.selectMax
-            val oldSize: Int = mImageAdapter!!.data!!.size
+            val isMaxSize = result.size == mImageAdapter.selectMax
+            val oldSize: Int = mImageAdapter.data!!.size
             // When the pick count equals selectMax, the removed range reaches one item past the
             // old data; e.g. oldSize 0, selectMax 1, one pick gives a removal of (0, 1).
-            mImageAdapter!!.notifyItemRangeRemoved(0, if (isAddSameImg) oldSize + 1 else oldSize)
+            mImageAdapter.notifyItemRangeRemoved(0, if (isMaxSize) oldSize + 1 else oldSize)
             // The list is replaced rather than appended to, so it never holds more than one pick
             // result.
-            mImageAdapter!!.data!!.clear()
-            mImageAdapter!!.data!!.addAll(result)
-            mImageAdapter!!.notifyItemRangeInserted(0, result.size)
+            mImageAdapter.data!!.clear()
+            mImageAdapter.data!!.addAll(result)
+            mImageAdapter.notifyItemRangeInserted(0, result.size)
         })
     }
     private fun updatePic(){
 
         val list= mImageAdapter.data
         val paths=ArrayList<String>()
-        for (i in list){
-           val path=i.compressPath
-           val url= i.path
+        for (media in list){
+           val path=media.compressPath
+           val url= media.path
            // A path containing "http" is treated as already uploaded: it is submitted as is, and
            // the loop stops at the first such item without uploading anything.
            if(url.contains("http")){
@@ -302,8 +301,7 @@ open class LookTemplateActivity : BaseMvpActivity<SMSTemplateContract.View, SMST
         }
 
         mPresenter?.let {
-            val parts=MultipartBodyHelper.pathsToMultipartBodyParts(paths,"file")
-            it.uploadPic(parts)
+            it.uploadPic(MultipartBodyHelper.pathsToMultipartBodyParts(paths,"file"))
         }
 
     }

@@ -46,13 +46,13 @@ class NearSourceDetailActivity : BaseActivity() {
             title(text = "拨打电话")
             // One-item sheet: picking the number asks for CALL_PHONE before dialing phoneNum.
             listItems(items = arrayListOf(phoneNum), selection = { dialog, position, text ->
-                val permissions = PermissionAlertInfo(
+                val permissionAlertInfo = PermissionAlertInfo(
                     "**需要申请拨打电话权限**",
                     "**需要申请读取拨打电话权限，以便您可以联系客户**"
                 )
                 EasyPermission.build()
                     .mRequestCode(10010)
-                    .mAlertInfo(permissions)
+                    .mAlertInfo(permissionAlertInfo)
                     .setAutoOpenAppDetails(true)
                     .mPerms(Manifest.permission.CALL_PHONE)
 

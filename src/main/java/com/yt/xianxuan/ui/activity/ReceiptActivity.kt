@@ -20,7 +20,7 @@ import org.feezu.liuli.timeselector.TimeSelector
 class ReceiptActivity: BaseMvpActivity<CustomDetailContract.View, CustomDetailContract.Presenter>(), CustomDetailContract.View {
 
     private var mDialog: LoadingDialog?=null
-    private var id_2: String = ""
+    private var recordId: String = ""
 
     override fun attachLayoutRes(): Int {
         return R.layout.activity_receipt
@@ -30,10 +30,9 @@ class ReceiptActivity: BaseMvpActivity<CustomDetailContract.View, CustomDetailCo
 
     override fun initView() {
         super.initView()
-        val activity=this
         findViewById<ImageView>(R.id.iv_back)
             .setOnClickListener {
-                activity.finish()
+                finish()
             }
         findViewById<TextView>(R.id.tv_right)
             .setVisibility(View.VISIBLE)
@@ -41,27 +40,27 @@ class ReceiptActivity: BaseMvpActivity<CustomDetailContract.View, CustomDetailCo
             .setText("确定")
         findViewById<TextView>(R.id.tv_right)
             .setOnClickListener {
-                activity.addVisit()
+                addVisit()
             }
         findViewById<TextView>(R.id.tv_time)
             .setOnClickListener {
                 // A time from now until a year ahead can be chosen. The callback writes the chosen
                 // text straight into tv_time.
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                val format = simpleDateFormat.format(Date(System.currentTimeMillis()))
+                val startDate = simpleDateFormat.format(Date(System.currentTimeMillis()))
                 val selector =
-                    TimeSelector(activity,
+                    TimeSelector(this,
                         { data -> findViewById<TextView>(R.id.tv_time).setText(data) },
-                        format, simpleDateFormat.format(Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000)))
+                        startDate, simpleDateFormat.format(Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000)))
                 selector.setMode(TimeSelector.MODE.YMDHM)
                 selector.show()
             }
     }
 
     override fun start() {
-        // When the intent carries no "id" extra, id_2 stays an empty string, and addVisit still
+        // When the intent carries no "id" extra, recordId stays an empty string, and addVisit still
         // sends that empty id.
-        id_2 = intent.getStringExtra("id") ?:""
+        recordId = intent.getStringExtra("id") ?:""
 
     }
 
@@ -101,7 +100,7 @@ class ReceiptActivity: BaseMvpActivity<CustomDetailContract.View, CustomDetailCo
         }
         // Both checks above must pass first. The content is trimmed, so whitespace-only text is
         // rejected, and the same trimmed text is sent. The time text is sent untrimmed.
-        mPresenter?.addVisit(Visit("",id_2,findViewById<EditText>(R.id.et_content).text.toString().trim(),
+        mPresenter?.addVisit(Visit("",recordId,findViewById<EditText>(R.id.et_content).text.toString().trim(),
             findViewById<TextView>(R.id.tv_time).text.toString(),"0"))
     }
 

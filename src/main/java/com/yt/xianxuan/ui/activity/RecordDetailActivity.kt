@@ -47,7 +47,6 @@ import com.zyq.easypermission.EasyPermission
 import com.zyq.easypermission.EasyPermissionResult
 import com.zyq.easypermission.bean.PermissionAlertInfo
 
-import java.io.Serializable
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -98,9 +97,9 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
         // Each filter change rebuilds dto and refetches. sign is cleared first so only rb_sign
         // sets it. Mapping: all gives dial "", called "1", uncalled "0", signed gives sign "1"
         // with dial "".
-        findViewById<RadioGroup>(R.id.rg_type).setOnCheckedChangeListener { radioGroup, i ->
+        findViewById<RadioGroup>(R.id.rg_type).setOnCheckedChangeListener { radioGroup, checkedId ->
             sign = ""
-            when(i){
+            when(checkedId){
                 R.id.rb_all->{
                     dial = ""
                 }
@@ -174,8 +173,8 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
 
         mAdapter.addChildClickViewIds(R.id.iv_phone)
 
-        mAdapter.setOnItemChildClickListener { bannerAdapter, view, position ->
-            val tokerRecord = bannerAdapter.data[position] as TokerRecord
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+            val tokerRecord = adapter.data[position] as TokerRecord
             // A record still marked uncalled is switched to called and saved before the call sheet
             // opens. notifyItemChanged redraws only that row.
             if (tokerRecord.dial == "0") {
@@ -192,12 +191,12 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
                 call(tokerRecord.phone)
             }
         }
-        mAdapter.setOnItemClickListener { bannerAdapter, view, position ->
-            val tokerRecord = bannerAdapter.data[position] as TokerRecord
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+            val tokerRecord = adapter.data[position] as TokerRecord
             // Request code 1000 must match the check in onActivityResult.
             startActivityForResult(
                 Intent(this, CustomDetailActivity::class.java)
-                    .putExtra("data", tokerRecord as Serializable), 1000
+                    .putExtra("data", tokerRecord), 1000
             )
         }
     }
@@ -287,25 +286,25 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
         mEmailDialog = EmailDialog.showDialog(this, total, false, null)
 
         // start and end are the chosen 1-based inclusive range of the adapter's current data.
-        mEmailDialog?.setEmailSend { s, start, end ->
-            val fromBeginning = mAdapter.data.subList(start - 1, end)
+        mEmailDialog?.setEmailSend { email, start, end ->
+            val chosen = mAdapter.data.subList(start - 1, end)
 
             val listEmail = mutableListOf<TokerRecord>()
-            fromBeginning.forEach {
+            chosen.forEach {
                 it.mapType = "高德"
                 listEmail.add(it)
             }
 
             // Each chosen record gets mapType set before the batch is mailed; the 0 passed to
             // SendMail is fixed here.
-            mPresenter?.sendMail(SendMail(s, 0, listEmail))
+            mPresenter?.sendMail(SendMail(email, 0, listEmail))
         }
     }
 
     private fun showExportPhoneDialog() {
         mExportPhoneDialog = ExportPhoneDialog.showDialog(this, total, false, null)
         mExportPhoneDialog?.show()
-        mExportPhoneDialog?.setEmailSend {start, end ->
+        mExportPhoneDialog?.setRangeSend {start, end ->
             exportContact(mAdapter.data.subList(start - 1, end))
         }
     }
@@ -347,7 +346,7 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
             .requestPermission()
     }
 
-    private fun exportContact(excelList: List<TokerRecord>) {
+    private fun exportContact(rows: List<TokerRecord>) {
         if (mExportPhoneDialog != null && mExportPhoneDialog!!.isShowing) {
             mExportPhoneDialog!!.dismiss()
         }
@@ -361,9 +360,8 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
         // Contacts are inserted off the main thread one record at a time. Hiding the loader and
         // the toast are posted back to the UI thread because dialogs and toasts need it.
         GlobalScope.launch {
-            excelList.forEach {
+            rows.forEach {
                 val contract = Contract(it.name, it.phone)
-                val contentResolver = contentResolver
                 ContactUtil.addContract(contentResolver, contract)
             }
             runOnUiThread {
@@ -376,21 +374,19 @@ class RecordDetailActivity : BaseMvpListActivity<RecordContract.View, RecordCont
     private fun showSendSMSDialog() {
         mSendSMSDialog = SendSMSDialog.showDialog(this, total, false, null)
         mSendSMSDialog?.show()
-        mSendSMSDialog?.setEmailSend {start, end ->
-            val fromBeginning = mAdapter.data.subList(start - 1, end)
+        mSendSMSDialog?.setRangeSend {start, end ->
+            val chosen = mAdapter.data.subList(start - 1, end)
             if (mSendSMSDialog != null){
                 mSendSMSDialog?.dismiss()
             }
-            exportSMS(fromBeginning.toList())
+            exportSMS(chosen.toList())
         }
     }
 
     private fun exportSMS(data: List<TokerRecord>) {
         startActivity(
             Intent(this, ChooseSMSTemplateActivity::class.java)
-                .putExtra("smsData",
-                    QFDX(type = 2, tokerRecordDtoList = data.toMutableList())
-                            as Serializable)
+                .putExtra("smsData", QFDX(type = 2, tokerRecordDtoList = data.toMutableList()))
         )
     }
 

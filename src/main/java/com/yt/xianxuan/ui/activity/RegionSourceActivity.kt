@@ -45,7 +45,6 @@ import com.yt.xianxuan.widget.addressview.RegionPicker
 import com.zyq.easypermission.EasyPermission
 import com.zyq.easypermission.EasyPermissionResult
 
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_region_source.*
 import kotlinx.coroutines.GlobalScope
@@ -175,16 +174,15 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
             if (!isVip) {
                 item.tel = StringReplaceUtil.phoneMask(item.tel)
             }
-            var intent = Intent(this, NearSourceDetailActivity::class.java)
             startActivity(
-                intent.putExtra(
+                Intent(this, NearSourceDetailActivity::class.java).putExtra(
                     "poi_item_two",
-                    (PoiItem2(
+                    PoiItem2(
                         type = item.typeDes,
                         tel = item.tel,
                         name = item.title,
                         address = item.snippet
-                    ) as Serializable)
+                    )
                 )
             )
         }
@@ -302,7 +300,7 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
         // when city also names one of them, the district is used, otherwise the city. Example:
         // province "北京市", city "北京市", district "朝阳区" and keyword "餐厅" give "朝阳区餐厅" searched within
         // "北京市".
-        val reg1 =
+        val placeName =
             if(province.contains("北京") || province.contains("上海") || province.contains("重庆") || province.contains("天津")){
                 if(city.contains("北京") || city.contains("上海") || city.contains("重庆") || city.contains("天津")){
                     district
@@ -316,7 +314,7 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
         // The search city falls back to the province when city is empty, which is the case when
         // "全部" was picked.
         val query = PoiSearch.Query(
-            reg1 + keyword,
+            placeName + keyword,
             "", if (city == "") province else city
         )
         query.setPageNum(pageNum) //搜索第几页，每页最多20个数据
@@ -403,7 +401,7 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
             return list
         }
 
-    override fun onPoiItemSearched(poiItem: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(poiItem: PoiItem?, resultCode: Int) {
     }
 
 
@@ -506,8 +504,7 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
         mEmailDialog?.setEmailSend { email, start, end ->
             //请求服务端接口
             var list = ArrayList<TokerRecord>()
-            var dataList1 = mAdapter.data
-            dataList1.subList(start - 1, end).forEach {
+            mAdapter.data.subList(start - 1, end).forEach {
                 list.add(
                     TokerRecord(
                         name = it.title,
@@ -535,10 +532,9 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
     private fun showSendSMSDialog() {
         mSendSMSDialog = SendSMSDialog.showDialog(this, total, false, null)
         mSendSMSDialog?.show()
-        mSendSMSDialog?.setEmailSend { start, end ->
+        mSendSMSDialog?.setRangeSend { start, end ->
             var list = ArrayList<TokerRecord>()
-            var dataList1 = mAdapter.data
-            dataList1.subList(start - 1, end).forEach {
+            mAdapter.data.subList(start - 1, end).forEach {
                 list.add(
                     TokerRecord(
                         name = it.title,
@@ -548,12 +544,11 @@ class RegionSourceActivity : BaseMvpActivity<AddRecordContract.View, AddRecordCo
                 )
             }
             //跳转到发送短信界面
-            var qfxd = QFDX(type = 2, tokerRecordDtoList = list)
             startActivity(
                 Intent(
                     this@RegionSourceActivity,
                     ChooseSMSTemplateActivity::class.java
-                ).putExtra("smsData", qfxd as Serializable)
+                ).putExtra("smsData", QFDX(type = 2, tokerRecordDtoList = list))
             )
         }
 

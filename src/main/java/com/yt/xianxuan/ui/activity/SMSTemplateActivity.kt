@@ -21,7 +21,6 @@ import com.yt.xianxuan.mvp.presenter.SMSTemplatePresenter
 import com.yt.xianxuan.utils.Preference
 import kotlinx.android.synthetic.main.activity_bill.*
 
-import java.io.Serializable
 
 /**
  * Lists the user's SMS templates, filtered by review status, and sends template creation through a
@@ -108,9 +107,8 @@ class SMSTemplateActivity : BaseMvpListActivity<SMSTemplateContract.View, SMSTem
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val data = adapter.data[position] as SMSTemplate
             val intent = Intent(this, LookTemplateActivity::class.java)
-            // The cast picks the Serializable overload of putExtra. The key must match what
-            // LookTemplateActivity reads.
-            intent.putExtra("sms_template", data as Serializable)
+            // The key must match what LookTemplateActivity reads.
+            intent.putExtra("sms_template", data)
             startActivity(intent)
         }
     }
@@ -148,7 +146,7 @@ class SMSTemplateActivity : BaseMvpListActivity<SMSTemplateContract.View, SMSTem
     override fun showResult() {
     }
 
-    override fun showMallResult() {
+    override fun showMailResult() {
     }
 
     override fun showPicList(images: String) {

@@ -459,10 +459,10 @@ public class BackendServer {
                 boolean nat = k.endsWith("Enterprises");
                 int size = Math.max(1, Math.min(intq(q, "size", 2000), 2000)), off = intq(q, "page", 0) / size * size;
                 List<JSONObject> all = companies(nat, q), rows = all.subList(Math.min(off, all.size()), Math.min(off + size, all.size()));
-                String ph = nat ? "j" : "c";
+                String phoneColumn = nat ? "j" : "c";
                 switch (intq(q, "status", 0)) {
                     case 0:
-                        mail(q.get("mailbox"), "企业数据导出", csv(rows, "a", nat ? "c" : "b", ph, nat ? "z" : "f", nat ? "x" : "g"));
+                        mail(q.get("mailbox"), "企业数据导出", csv(rows, "a", nat ? "c" : "b", phoneColumn, nat ? "z" : "f", nat ? "x" : "g"));
                         return ok();
                     case 1:
                         return new JSONArray(new ArrayList<>(rows));
@@ -472,11 +472,11 @@ public class BackendServer {
                         c.put("province", q.getOrDefault("g", ""));
                         c.put("city", q.getOrDefault("h", ""));
                         c.put("area", q.getOrDefault("i", ""));
-                        for (JSONObject o : rows) customer(c, o.getString("a"), o.getString(ph));
+                        for (JSONObject o : rows) customer(c, o.getString("a"), o.getString(phoneColumn));
                         return ok();
                     }
                     case 2:
-                        return smsBatch(u, intq(q, "massId", 0), phones(rows, ph));
+                        return smsBatch(u, intq(q, "massId", 0), phones(rows, phoneColumn));
                     default:
                         throw err(400, "导出类型错误");
                 }

@@ -269,7 +269,7 @@ interface ApiService {
 
 
     @POST("/api/tokerUser/web/changeWithdrawalPasswordVerificationCode")
-    fun balanceForgetChangePasswordVerificationCode(@Body requestBody: BalanceForgotPhone): Observable<ResponseBody>
+    fun balanceForgetChangePasswordVerificationCode(@Body balanceForgotPhone: BalanceForgotPhone): Observable<ResponseBody>
 
     @POST("/api/web/addFeedback")
     fun addFeedback(@Body webDto: WebDto): Observable<ResponseBody>

@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (useEventBus()) EventBus.getDefault().register(this);
         mNetworkChangeReceiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mNetworkChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mNetworkChangeReceiver, filter);

@@ -1,5 +1,7 @@
 package com.yt.xianxuan.http;
 
+import android.content.Context;
+
 import com.yt.xianxuan.api.ApiService;
 import com.yt.xianxuan.app.App;
 import com.yt.xianxuan.utils.Preference;
@@ -21,7 +23,7 @@ public class RetrofitHelper {
     private static ApiService create() {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> {
-                    String token = App.instance.getSharedPreferences(Preference.FILE_NAME, 0).getString("token", "");
+                    String token = App.instance.getSharedPreferences(Preference.FILE_NAME, Context.MODE_PRIVATE).getString("token", "");
                     return chain.proceed(chain.request().newBuilder().header("Authorization", token).build());
                 })
                 .build();

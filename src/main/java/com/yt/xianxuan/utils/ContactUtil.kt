@@ -10,9 +10,8 @@ import com.yt.xianxuan.mvp.model.bean.Contract
 
 object ContactUtil {
     fun addContract(contentResolver:ContentResolver, contacts: Contract){
-        val value: String = contacts.phone
         // Empty trailing parts are dropped: "123;456;" gives two numbers, "" gives none.
-        val phones = value.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val phones = contacts.phone.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
         val values = ContentValues()
 

@@ -17,8 +17,8 @@ object JsonUtils {
      * or an empty file, where fromJson gives null and addAll throws. Callers then get an empty
      * list.
      */
-    fun convertVoucherList(resources: Resources): List<AdCodeCovert> {
-        val voucherList = ArrayList<AdCodeCovert>()
+    fun convertAdCodeList(resources: Resources): List<AdCodeCovert> {
+        val adCodeList = ArrayList<AdCodeCovert>()
         try {
             val stringBuilder = StringBuilder()
             // 打开json文件
@@ -41,10 +41,10 @@ object JsonUtils {
             // The anonymous TypeToken subclass keeps the element type, so Gson builds AdCodeCovert
             // objects.
             val type = object : TypeToken<ArrayList<AdCodeCovert>>() {}.type
-            voucherList.addAll(gson.fromJson<ArrayList<AdCodeCovert>>(json, type))
+            adCodeList.addAll(gson.fromJson<ArrayList<AdCodeCovert>>(json, type))
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        return voucherList
+        return adCodeList
     }
 }

@@ -1,6 +1,7 @@
 package com.yt.xianxuan.utils
 
 import android.content.Context
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -20,7 +21,7 @@ object WxUtil {
         }
 
         // Below this supported API level no request is sent, and the user sees no message.
-        if (api.wxAppSupportAPI >= 671090490) {
+        if (api.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             val request = WXOpenCustomerServiceChat.Req().apply {
                 corpId = "YOUR_CORP_ID" // 企业ID
                 url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID" // 客户链接

@@ -31,27 +31,26 @@ class PrivacyDialog : Dialog {
             cancelListener: DialogInterface.OnCancelListener?
         ): PrivacyDialog {
 
-            val loadingDialog = PrivacyDialog(context, R.style.LoadingDialog)
-            loadingDialog.setContentView(R.layout.dialog_privancy_user)
+            val dialog = PrivacyDialog(context, R.style.LoadingDialog)
+            dialog.setContentView(R.layout.dialog_privancy_user)
 
-            loadingDialog.setCanceledOnTouchOutside(false)
-            loadingDialog.setCancelable(cancelable)
-            loadingDialog.setOnCancelListener(cancelListener)
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.setCancelable(cancelable)
+            dialog.setOnCancelListener(cancelListener)
 
 
-            val dialogWindow = loadingDialog.window
+            val dialogWindow = dialog.window
             val lp = dialogWindow?.attributes
             lp?.gravity = Gravity.CENTER
             dialogWindow?.attributes?.let {
-                val layoutParams = dialogWindow?.attributes
                 // Width is 70% of the screen, e.g. 1080 px gives 756 px.
-                layoutParams?.width = (DisplayManager.getScreenWidth()!! * 0.7).toInt()
+                it.width = (DisplayManager.getScreenWidth()!! * 0.7).toInt()
             }
             lp?.dimAmount = 0.2f
 
             dialogWindow?.attributes = lp
-            loadingDialog.show()
-            return loadingDialog
+            dialog.show()
+            return dialog
         }
     }
 
@@ -74,8 +73,8 @@ class PrivacyDialog : Dialog {
             dismiss()
         }
 
-        val clickSpan1 = ClickSpan()
-        clickSpan1.clickListener = {
+        val agreementSpan = ClickSpan()
+        agreementSpan.clickListener = {
             val curActivity =
                 App.instance.curActivity!!
             // Starts from the current activity rather than the dialog's context.
@@ -89,8 +88,8 @@ class PrivacyDialog : Dialog {
             curActivity.startActivity(intent)
         }
 
-        val clickSpan2 = ClickSpan()
-        clickSpan2.clickListener = {
+        val privacySpan = ClickSpan()
+        privacySpan.clickListener = {
             val curActivity =
                 App.instance.curActivity!!
             val intent = Intent(curActivity, WebViewActivity::class.java)
@@ -107,8 +106,8 @@ class PrivacyDialog : Dialog {
         // Span offsets are fixed character positions in the tv_message layout text ([4,10) and
         // [11,17)). Editing that string without moving these offsets puts the links on the wrong
         // words.
-        message.setSpan(clickSpan1, 4, 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        message.setSpan(clickSpan2, 11, 17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        message.setSpan(agreementSpan, 4, 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        message.setSpan(privacySpan, 11, 17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
         findViewById<TextView>(R.id.tv_message).text = message
         findViewById<TextView>(R.id.tv_message).movementMethod = LinkMovementMethod.getInstance()

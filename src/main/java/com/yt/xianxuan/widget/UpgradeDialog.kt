@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.Gravity
 import android.view.View
-import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.yt.xianxuan.R
@@ -55,8 +54,7 @@ class UpgradeDialog : Dialog {
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(cancelable)
             dialog.setOnCancelListener(cancelListener)
-            val win: Window? = dialog.window
-            win?.attributes?.gravity = Gravity.CENTER
+            dialog.window?.attributes?.gravity = Gravity.CENTER
             dialog.window?.attributes?.width = (DisplayManager.screenWidth!! * 0.7).toInt()
             dialog.window?.attributes?.dimAmount = 0.2f
             dialog.window?.attributes = dialog.window?.attributes

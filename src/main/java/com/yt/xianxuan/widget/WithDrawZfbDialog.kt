@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.Gravity
-import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 import com.yt.xianxuan.R
@@ -47,8 +46,7 @@ class WithDrawZfbDialog (context: Context, themeResId: Int) : Dialog(context, th
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(cancelable)
             dialog.setOnCancelListener(cancelListener)
-            val win: Window? = dialog.window
-            win?.attributes?.gravity = Gravity.CENTER
+            dialog.window?.attributes?.gravity = Gravity.CENTER
             dialog.window?.attributes?.dimAmount = 0.2f
             dialog.window?.attributes = dialog.window?.attributes
             dialog.show()

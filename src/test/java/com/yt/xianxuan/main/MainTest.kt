@@ -34,7 +34,7 @@ class MainTest : SupplyTest() {
 
     /** Taps bottom tab [i] and returns the view of its fragment. */
     private inline fun <reified F : Fragment> tab(a: MainActivity, i: Int): View {
-        (a.findViewById<View>(R.id.bottom_bar) as android.view.ViewGroup).getChildAt(i).performClick()
+        a.findViewById<android.view.ViewGroup>(R.id.bottom_bar).getChildAt(i).performClick()
         idle()
         return a.supportFragmentManager.fragments.first { it is F }.requireView()
     }

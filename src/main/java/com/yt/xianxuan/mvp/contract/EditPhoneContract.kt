@@ -13,7 +13,7 @@ import okhttp3.ResponseBody
 interface EditPhoneContract {
 
     interface Model : IModel {
-        fun sendVerification(code: String) : Observable<ResponseBody>
+        fun sendVerification(phone: String) : Observable<ResponseBody>
 
         /**
          * Parameters go in an untyped HashMap, so key names and value types are not checked at
@@ -34,7 +34,7 @@ interface EditPhoneContract {
 
     interface Presenter : IPresenter<View> {
 
-        fun sendVerification(code: String)
+        fun sendVerification(phone: String)
 
         fun changePhone(map: HashMap<String, Any>)
     }

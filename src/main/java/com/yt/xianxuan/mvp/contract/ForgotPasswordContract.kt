@@ -13,7 +13,7 @@ import okhttp3.ResponseBody
 interface ForgotPasswordContract {
 
     interface Model : IModel {
-        fun sendVerification(code: String) : Observable<ResponseBody>
+        fun sendVerification(phone: String) : Observable<ResponseBody>
 
         /**
          * The reset request carries the full Register bean, not just the code.
@@ -34,7 +34,7 @@ interface ForgotPasswordContract {
 
     interface Presenter : IPresenter<View> {
 
-        fun sendVerification(code: String)
+        fun sendVerification(phone: String)
 
         fun forgotPassword( register: Register)
     }

@@ -31,13 +31,13 @@ interface RegisterContract {
          */
         fun register(register: Register): Observable<ResponseBody>
 
-        fun sendVerification(code: String): Observable<ResponseBody>
+        fun sendVerification(phone: String): Observable<ResponseBody>
     }
 
     interface Presenter : IPresenter<View> {
 
         fun register(register: Register)
 
-        fun sendVerification(code: String)
+        fun sendVerification(phone: String)
     }
 }

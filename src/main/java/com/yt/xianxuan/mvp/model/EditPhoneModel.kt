@@ -23,11 +23,11 @@ class EditPhoneModel : BaseModel(), EditPhoneContract.Model {
 
     }
 
-    override fun sendVerification(code: String): Observable<ResponseBody> {
+    override fun sendVerification(phone: String): Observable<ResponseBody> {
         val map = HashMap<String, Any>()
         // The parameter named code holds the new phone number, and it is sent under the key
         // newPhone.
-        map["newPhone"] = code
+        map["newPhone"] = phone
         val json = JSON.toJSONString(map)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
         return RetrofitHelper.service.changePhoneVerificationCode(requestBody)

@@ -22,11 +22,11 @@ class ForgotPasswordModel : BaseModel(), ForgotPasswordContract.Model {
         return RetrofitHelper.service.forgetChangePassword(register)
     }
 
-    override fun sendVerification(code: String): Observable<ResponseBody> {
-        // The parameter code is the phone number; it is sent under the key phone in a JSON body
-        // built here, not wrapped in a bean.
+    override fun sendVerification(phone: String): Observable<ResponseBody> {
+        // The phone number is sent under the key phone in a JSON body built here, not wrapped in
+        // a bean.
         val map = HashMap<String, Any>()
-        map["phone"] = code
+        map["phone"] = phone
         val json = JSON.toJSONString(map)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
         return RetrofitHelper.service.forgetChangePasswordVerificationCode(requestBody)

@@ -16,11 +16,11 @@ class RegisterModel : BaseModel(),RegisterContract.Model{
      * The argument is sent under the key "phone", e.g. {"phone":"<number>"}, in a JSON body built
      * by hand.
      */
-    override fun sendVerification(code:String): Observable<ResponseBody> {
+    override fun sendVerification(phone:String): Observable<ResponseBody> {
 
         val hashMap = HashMap<String, String>()
 
-        hashMap.put("phone",code)
+        hashMap.put("phone",phone)
 
         //把map转换成json
         val json = JSON.toJSONString(hashMap)

@@ -22,8 +22,8 @@ class AgencyZonePresenter : BasePresenter<AgencyZoneContract.Model,AgencyZoneCon
                 val jarray = JSON.parseArray(it)
                 if (jarray != null){
                       val type = object : TypeToken<List<Agency>>(){}.type
-                      val list1 = Gson().fromJson<List<Agency>>(JSON.toJSONString(jarray),type)
-                      list.addAll(list1)
+                      val agencies = Gson().fromJson<List<Agency>>(JSON.toJSONString(jarray),type)
+                      list.addAll(agencies)
                 }
             }catch (e:Exception){
                 // unparseable data leaves the list empty

@@ -17,15 +17,14 @@ class BillPresenter : BasePresenter<BillContract.Model, BillContract.View>(),Bil
 
     override fun getBillList(type: String) {
         mModel?.getBillList(type)?.ss(mModel,mView,false){
-            val obj = JSON.parseObject(it)
+            val jsonObject = JSON.parseObject(it)
             val list = mutableListOf<Bill>()
             // Only an array under content is parsed, and any other shape or a missing key leaves
             // the list empty.
-            if (obj.get("content") is JSONArray){
-                // type1 avoids clashing with the type parameter of this method.
-                val type1 = object : TypeToken<List<Bill>>(){}.type
-                val list1 = Gson().fromJson<List<Bill>>(JSON.toJSONString(obj.get("content")),type1)
-                list.addAll(list1)
+            if (jsonObject.get("content") is JSONArray){
+                val listType = object : TypeToken<List<Bill>>(){}.type
+                val bills = Gson().fromJson<List<Bill>>(JSON.toJSONString(jsonObject.get("content")),listType)
+                list.addAll(bills)
             }
             mView?.showBillList(list)
         }

@@ -12,8 +12,8 @@ class EditPhonePresenter : BasePresenter<EditPhoneContract.Model, EditPhoneContr
         return EditPhoneModel()
     }
 
-    override fun sendVerification(code: String) {
-        mModel?.sendVerification(code)?.let {
+    override fun sendVerification(phone: String) {
+        mModel?.sendVerification(phone)?.let {
             it.ss(mModel, mView, false) {
                 mView?.sendSuccess()
             }

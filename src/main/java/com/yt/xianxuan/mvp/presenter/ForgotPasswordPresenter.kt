@@ -16,8 +16,8 @@ class ForgotPasswordPresenter :
     /**
      * The callback discards its argument, so sendSuccess gets no data from the response.
      */
-    override fun sendVerification(code: String) {
-        mModel?.sendVerification(code)?.ss(mModel, mView, false) {
+    override fun sendVerification(phone: String) {
+        mModel?.sendVerification(phone)?.ss(mModel, mView, false) {
             mView?.sendSuccess()
         }
     }

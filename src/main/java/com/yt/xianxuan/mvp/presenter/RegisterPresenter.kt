@@ -13,9 +13,9 @@ import com.yt.xianxuan.mvp.model.bean.Register
 class RegisterPresenter : BasePresenter<RegisterContract.Model, RegisterContract.View>(), RegisterContract.Presenter {
     override fun createModel(): RegisterContract.Model = RegisterModel()
 
-    override fun sendVerification(code: String) {
+    override fun sendVerification(phone: String) {
         mModel?.apply {
-            sendVerification(code)?.ss(mModel, mView, false, {
+            sendVerification(phone)?.ss(mModel, mView, false, {
                 mView?.sendSuccess()
             })
         }

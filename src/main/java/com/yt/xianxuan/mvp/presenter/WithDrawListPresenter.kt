@@ -13,17 +13,16 @@ import java.lang.reflect.Type
 
 class WithDrawListPresenter : BasePresenter<WithDrawListContract.Model, WithDrawListContract.View>(), WithDrawListContract.Presenter {
     override fun withDrawList(map: Map<String, Any>) {
-        val observable = mModel?.withDrawList(map)
-        observable?.ss(mModel, mView, true) {
-            val obj = JSON.parseObject(it)
+        mModel?.withDrawList(map)?.ss(mModel, mView, true) {
+            val jsonObject = JSON.parseObject(it)
             val list = ArrayList<WithDraw>()
             // A missing, null or non-array "content" leaves the list empty, and the view still
             // gets showList with no items.
-            if (obj["content"] is JSONArray) {
+            if (jsonObject["content"] is JSONArray) {
                 val type: Type = object : TypeToken<List<WithDraw>?>() {}.type
                 // The node is written back to JSON text so Gson can read it with the generic List
                 // type built above.
-                val result = Gson().fromJson<List<WithDraw>>(JSON.toJSONString(obj["content"]), type)
+                val result = Gson().fromJson<List<WithDraw>>(JSON.toJSONString(jsonObject["content"]), type)
                 list.addAll(result)
             }
             mView?.showList(list)

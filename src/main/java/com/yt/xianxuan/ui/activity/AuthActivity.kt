@@ -113,7 +113,7 @@ class AuthActivity : BaseMvpActivity<EditProfileContract.View, EditProfileContra
                             }).launch()
                     })
                 .setSelectedData(mImageAdapter.data)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
         // selectMax matches setMaxSelectNum(1), so the grid holds at most one license image.
         mImageAdapter = GridImageAdapter(this, ArrayList())
@@ -142,7 +142,7 @@ class AuthActivity : BaseMvpActivity<EditProfileContract.View, EditProfileContra
                                 }).launch()
                         })
                     .setSelectedData(mImageAdapter.data)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
 
             override fun onItemClick(v: View, position: Int) {
@@ -173,7 +173,7 @@ class AuthActivity : BaseMvpActivity<EditProfileContract.View, EditProfileContra
     }
 
     private  fun updatePic( ) {
-        val uriList = 
+        val parts = 
                  MultipartBodyHelper.pathsToMultipartBodyParts(mImageAdapter.data.map{
                      val compressPath = it.getCompressPath()
                      if(compressPath.isNullOrEmpty()){
@@ -187,7 +187,7 @@ class AuthActivity : BaseMvpActivity<EditProfileContract.View, EditProfileContra
                      }
                      return@map compressPath
                  },"file")
-        mPresenter?.uploadPic(uriList);
+        mPresenter?.uploadPic(parts);
     }
 
     override fun createPresenter(): EditProfileContract.Presenter {
@@ -213,7 +213,7 @@ class AuthActivity : BaseMvpActivity<EditProfileContract.View, EditProfileContra
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            188, PictureConfig.REQUEST_CAMERA -> if (resultCode == RESULT_OK) {
+            PictureConfig.CHOOSE_REQUEST, PictureConfig.REQUEST_CAMERA -> if (resultCode == RESULT_OK) {
                 // 图片、视频、音频选择结果回调
                 val selectList =
                     PictureSelector.obtainSelectorList(data)
@@ -237,10 +237,10 @@ class AuthActivity : BaseMvpActivity<EditProfileContract.View, EditProfileContra
                     media.setWidth(imageExtraInfo.width)
                     media.setHeight(imageExtraInfo.height)
                 } else if (PictureMimeType.isHasVideo(media.mimeType)) {
-                    val VideoExtraInfo =
+                    val videoExtraInfo =
                         MediaUtils.getVideoSize(this, media.path)
-                    media.setWidth(VideoExtraInfo.width)
-                    media.setHeight(VideoExtraInfo.height)
+                    media.setWidth(videoExtraInfo.width)
+                    media.setHeight(videoExtraInfo.height)
                 }
             }
         }
@@ -248,9 +248,9 @@ class AuthActivity : BaseMvpActivity<EditProfileContract.View, EditProfileContra
             // When the new selection fills selectMax (1 here), one row beyond the current data is
             // also removed. With one old image that means rows 0..1 are removed and then one is
             // inserted; otherwise only the data rows are removed.
-            val isNotifySuccess = result.size == mImageAdapter.getSelectMax() // 刷新整个列表保证正确性
+            val isMaxSize = result.size == mImageAdapter.getSelectMax() // 刷新整个列表保证正确性
             val itemCount: Int =
-                if (isNotifySuccess) mImageAdapter.getData().size + 1 else mImageAdapter.getData()
+                if (isMaxSize) mImageAdapter.getData().size + 1 else mImageAdapter.getData()
                     .size
             mImageAdapter.notifyItemRangeRemoved(0, itemCount)
             mImageAdapter.getData().clear()

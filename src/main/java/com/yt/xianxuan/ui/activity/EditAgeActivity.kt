@@ -90,13 +90,13 @@ class EditAgeActivity : BaseMvpActivity<EditProfileContract.View, EditProfileCon
     }
 
     private fun submit(){
-        val edit = edit.text.toString().trim()
-        if (TextUtils.isEmpty(edit)) {
-            this.edit.error = "请输入年龄"
-            this.edit.requestFocus()
+        val age = edit.text.toString().trim()
+        if (TextUtils.isEmpty(age)) {
+            edit.error = "请输入年龄"
+            edit.requestFocus()
             return
         }
-        user.age= edit
+        user.age= age
         mPresenter?.updateUserInfo(user)
     }
 

@@ -88,14 +88,14 @@ class EditNameActivity : BaseMvpActivity<EditProfileContract.View, EditProfileCo
     }
 
     private fun submit(){
-        val edit = edit.text.toString().trim()
-        if (TextUtils.isEmpty(edit)) {
-            this.edit.error = "请输入昵称"
-            this.edit.requestFocus()
+        val name = edit.text.toString().trim()
+        if (TextUtils.isEmpty(name)) {
+            edit.error = "请输入昵称"
+            edit.requestFocus()
             return
         }
         // Only nickName changes. The rest of user is sent back as it came in the intent.
-        user.nickName= edit
+        user.nickName= name
         mPresenter?.updateUserInfo(user)
     }
 

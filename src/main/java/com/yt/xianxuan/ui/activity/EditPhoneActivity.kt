@@ -107,7 +107,7 @@ class EditPhoneActivity :  BaseMvpActivity<EditPhoneContract.View, EditPhoneCont
             sendVerification()
         }
         btn_find.setOnClickListener {
-            register()
+            changePhone()
         }
 
     }
@@ -148,7 +148,7 @@ class EditPhoneActivity :  BaseMvpActivity<EditPhoneContract.View, EditPhoneCont
         btn_find.isEnabled = TextUtils.isEmpty(phone).not() && TextUtils.isEmpty(code).not()
     }
 
-    private fun register() {
+    private fun changePhone() {
         val phone = edit_phone.text.toString()
         if (TextUtils.isEmpty(phone)) {
             edit_phone.error = "请输入正确格式的手机号"

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON
 import com.google.common.reflect.TypeToken
 import com.google.gson.Gson
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.entity.LocalMedia
@@ -40,7 +41,7 @@ class EditProfileActivity : BaseMvpActivity<EditProfileContract.View, EditProfil
 
     private var currentUser: User? = null
 
-    private var mTvType: TextView? = null
+    private var mTvSex: TextView? = null
 
     private var phone by Preference("phone_key", "")
 
@@ -82,12 +83,12 @@ class EditProfileActivity : BaseMvpActivity<EditProfileContract.View, EditProfil
                     Intent(this, ModifyPasswordActivity::class.java)
             )
         }
-        val createGlideEngine = GlideEngine.createGlideEngine()
+        val imageEngine = GlideEngine.createGlideEngine()
         iv_logo.setOnClickListener {      //头像
             PictureSelector.create(this)
                     .openGallery(SelectMimeType.ofImage())
                     .setMaxSelectNum(1)
-                    .setImageEngine(createGlideEngine)
+                    .setImageEngine(imageEngine)
                     .setCompressEngine(CompressFileEngine { context, source, call ->
                         Luban.with(context).load(source).ignoreBy(500).setCompressListener(object :
                             OnNewCompressListener {
@@ -104,7 +105,7 @@ class EditProfileActivity : BaseMvpActivity<EditProfileContract.View, EditProfil
                             }
                         }).launch()
                     })
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         tv_age.setOnClickListener {   //年龄
@@ -115,7 +116,7 @@ class EditProfileActivity : BaseMvpActivity<EditProfileContract.View, EditProfil
             }
         }
         // Kept as an alias of tv_sex so the dialog callback can set the chosen label.
-        mTvType = tv_sex
+        mTvSex = tv_sex
         tv_sex.setOnClickListener { //性别
             MaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT)).show {
                 title(text = "选择性别")
@@ -123,14 +124,14 @@ class EditProfileActivity : BaseMvpActivity<EditProfileContract.View, EditProfil
                 listItems(items = arrayListOf("男", "女", "取消")) { dialog, index, text ->
                     when (text) {
                         "男" -> {
-                            mTvType?.text = text
+                            mTvSex?.text = text
                             currentUser!!.gender = "1"
                             mPresenter?.updateUserInfo(currentUser!!)
                         }
                         "女" -> {
                             currentUser!!.gender = "2"
 
-                            mTvType?.text = text
+                            mTvSex?.text = text
                             mPresenter?.updateUserInfo(currentUser!!)
                         }
                         else -> {
@@ -173,13 +174,13 @@ class EditProfileActivity : BaseMvpActivity<EditProfileContract.View, EditProfil
 
 
     /**
-     * Request code 188 matches the forResult code used when picking the avatar; 909 is handled the
-     * same way.
+     * CHOOSE_REQUEST matches the forResult code used when picking the avatar; REQUEST_CAMERA is
+     * handled the same way.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            188, 909 -> {
+            PictureConfig.CHOOSE_REQUEST, PictureConfig.REQUEST_CAMERA -> {
                 var selectList: ArrayList<LocalMedia> = PictureSelector.obtainSelectorList(data)
                 if (selectList.isEmpty()) {
                     return;

@@ -13,7 +13,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.entity.LocalMedia
@@ -63,7 +65,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
         mImageAdapter.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun openPicture() {
                 PictureSelector.create(this@FeedbackActivity)
-                    .openGallery(1)
+                    .openGallery(SelectMimeType.ofImage())
                     .setImageEngine(imageEngine)
                     .setMaxSelectNum(1)
                     .setCompressEngine(CompressFileEngine { context, source, call ->
@@ -86,7 +88,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
                             }).launch()
                     })
                     .setSelectedData(mImageAdapter.getData())
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
 
             override fun onItemClick(v: View, position: Int) {
@@ -138,7 +140,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
         if (resultCode == RESULT_OK) {
             // 188 is the request code passed to forResult in openPicture. Results under 909 are
             // handled the same way.
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 // 图片选择结果回调
                 val selectList: ArrayList<LocalMedia> =
                     PictureSelector.obtainSelectorList(data)
@@ -173,7 +175,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
         runOnUiThread {
             // 用新选择结果替换列表中的旧数据
             val currentImagesSize: Int = result.size
-            val isAddSameImagesData =
+            val isMaxSize =
                 currentImagesSize == mImageAdapter.selectMax
             val oldImagesSize: Int = mImageAdapter.getData().size
             // When the new selection size equals selectMax, one row past the old data count is
@@ -181,7 +183,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
             // is (0, 1); with one old item it is (0, 2).
             mImageAdapter.notifyItemRangeRemoved(
                 0,
-                if (isAddSameImagesData) oldImagesSize + 1 else oldImagesSize
+                if (isMaxSize) oldImagesSize + 1 else oldImagesSize
             )
             mImageAdapter.getData().clear()
             mImageAdapter.getData().addAll(result)
@@ -253,8 +255,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, FeedbackContract
     }
 
     override fun showResult(data: String) {
-        val mToast = Toast.makeText(this, "意见反馈提交成功", Toast.LENGTH_SHORT)
-        mToast.show()
+        Toast.makeText(this, "意见反馈提交成功", Toast.LENGTH_SHORT).show()
         // The screen closes once the submission succeeds.
         finish()
     }

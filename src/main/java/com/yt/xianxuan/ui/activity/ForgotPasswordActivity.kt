@@ -101,7 +101,7 @@ class ForgotPasswordActivity : BaseMvpActivity<ForgotPasswordContract.View, Forg
             sendVerification()
         }
         btn_find.setOnClickListener {
-            register()
+            resetPassword()
         }
     }
 
@@ -145,11 +145,11 @@ class ForgotPasswordActivity : BaseMvpActivity<ForgotPasswordContract.View, Forg
         val pwd2 = edit_pwd_2.text.toString().trim()
 
         // Submit is enabled only when all four fields are non-blank after trimming; their content
-        // is checked in register().
+        // is checked in resetPassword().
         btn_find.isEnabled = !(phone.isEmpty() || code.isEmpty() || pwd1.isEmpty() || pwd2.isEmpty())
     }
 
-    private fun register() {
+    private fun resetPassword() {
         // The phone is taken as typed, without trim, for both validation and the request.
         val phone = edit_phone.text.toString()
         if (TextUtils.isEmpty(phone)) {
@@ -162,8 +162,8 @@ class ForgotPasswordActivity : BaseMvpActivity<ForgotPasswordContract.View, Forg
             edit_phone.requestFocus()
             return
         }
-        val verName = edit_code.text.toString().trim()
-        if (TextUtils.isEmpty(verName)) {
+        val code = edit_code.text.toString().trim()
+        if (TextUtils.isEmpty(code)) {
             edit_code.error = getString(R.string.reg_input_code)
             edit_code.requestFocus()
             return
@@ -186,15 +186,12 @@ class ForgotPasswordActivity : BaseMvpActivity<ForgotPasswordContract.View, Forg
             edit_pwd_2.requestFocus()
             return
         }
-        val register =
-            Register(phone, verName, pwd1, pwd2)
-        mPresenter?.forgotPassword(register)
+        mPresenter?.forgotPassword(Register(phone, code, pwd1, pwd2))
     }
 
     override fun findSuccess() {
         super.findSuccess()
-        val toast = Toast.makeText(this, "已经找回，请重新登录", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "已经找回，请重新登录", Toast.LENGTH_SHORT).show()
         finish()
     }
 

@@ -99,13 +99,13 @@ class LoginPasswordUpdateActivity : BaseMvpActivity<LoginPasswordUpdateContract.
     }
 
     private fun submit(pwd_old: String, pwd_new: String) {
-        val _new = et_new.text.toString().trim()
-        user?.password = _new
+        val newPassword = et_new.text.toString().trim()
+        user?.password = newPassword
         // Only the encrypted forms go into the request map, both made with the same key string.
         val map = HashMap<String, Any>()
         val rsaOld = RsaUtil.rsaEncrypt(pwd_old, "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBANL378k3RiZHWx5AfJqdH9xRNBmD9wGD2iRe41HdTNF8RUhNnHit5NpMNtGL0NPTSSpPjjI1kJfVorRvaQerUgkCAwEAAQ==")
         map["oldPass"] = rsaOld
-        val rsaNew = RsaUtil.rsaEncrypt(_new, "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBANL378k3RiZHWx5AfJqdH9xRNBmD9wGD2iRe41HdTNF8RUhNnHit5NpMNtGL0NPTSSpPjjI1kJfVorRvaQerUgkCAwEAAQ==")
+        val rsaNew = RsaUtil.rsaEncrypt(newPassword, "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBANL378k3RiZHWx5AfJqdH9xRNBmD9wGD2iRe41HdTNF8RUhNnHit5NpMNtGL0NPTSSpPjjI1kJfVorRvaQerUgkCAwEAAQ==")
         map["newPass"] = rsaNew
         mPresenter?.loginPasswordUpdate(map)
     }

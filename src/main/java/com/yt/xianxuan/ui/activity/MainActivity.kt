@@ -139,8 +139,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
 
     override fun start() {
-        val user = User(phone = phone)
-        mPresenter?.getPersonalInfo(user)
+        mPresenter?.getPersonalInfo(User(phone = phone))
 
     }
 

@@ -49,7 +49,7 @@ class OnLineServiceActivity : BaseActivity() {
             } else if (view.id == R.id.iv_wechat) {
                 // For the manager row this field holds the phone number, because that row is built
                 // with the phone as its WeChat ID.
-                ClipboardUtils.copyText(data.wechart)
+                ClipboardUtils.copyText(data.wechat)
                 Toast.makeText(
                     this,
                     "已复制微信号到剪贴板",
@@ -114,10 +114,10 @@ class OnLineServiceActivity : BaseActivity() {
     }
 
     override fun start() {
-        mockData()
+        loadContacts()
     }
 
-    private fun mockData() {
+    private fun loadContacts() {
         // Missing extras become empty strings, so the name check below also covers an absent
         // extra.
         superiorName = intent.getStringExtra("name")?:""

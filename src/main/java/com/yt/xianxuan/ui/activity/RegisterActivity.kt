@@ -42,7 +42,7 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
     //高德地图
     private var mLocationClient: AMapLocationClient? = null
     private var mLocationOption: AMapLocationClientOption? = null
-    private var mCount = 60
+    private var mCount = TOTAL
     private val mDialog: ProgressDialog by lazy {
         DialogUtil.getWaitDialog(this, getString(R.string.reg_register_ing))
     }
@@ -157,14 +157,12 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
             // The `!!` throws if App has no current activity. Inside apply, `this` is that
             // activity, so it builds the Intent and starts WebViewActivity.
             App.getInstance().curActivity!!.apply {
-                var intent: Intent = Intent(this, WebViewActivity::class.java)
-                startActivity(intent.putExtra("webview", WebView("软件许可服务协议", "user_agreement")))
+                startActivity(Intent(this, WebViewActivity::class.java).putExtra("webview", WebView("软件许可服务协议", "user_agreement")))
             }
         }
         tv_privacy_policy.setOnClickListener {
             App.getInstance().curActivity!!.apply {
-                val intent: Intent = Intent(this, WebViewActivity::class.java)
-                startActivity(intent.putExtra("webview", WebView("隐私保护协议", "privacy_policy")))
+                startActivity(Intent(this, WebViewActivity::class.java).putExtra("webview", WebView("隐私保护协议", "privacy_policy")))
             }
         }
     }
@@ -280,10 +278,9 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
             return
         }
         mPresenter?.apply {
-            var country = Build.BRAND
             // registerLand holds whatever city location returned before this tap, otherwise the
-            // default. The brand string is sent in the country slot.
-            register(Register(phone, code, pwdOne, pwdTwo, "", "" ,registerLand,country, "1.1.5", "", ""))
+            // default. The brand string is sent in the registeredModel slot.
+            register(Register(phone, code, pwdOne, pwdTwo, "", "" ,registerLand,Build.BRAND, "1.1.5", "", ""))
         }
     }
 
@@ -368,8 +365,7 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterContract
 
     companion object {
         /**
-         * This matches the initial value of mCount, so every countdown after the first also runs
-         * 60 seconds.
+         * Countdown length in seconds.
          */
         const val TOTAL = 60;
         private const val LOCATION_PERMISSION = 11;

@@ -60,7 +60,7 @@ class ShareActivity : BaseActivity() {
         }
         tv_do.setOnClickListener {
             if (validate()) {
-                todo()
+                generateQrCode()
             }
         }
     }
@@ -99,7 +99,7 @@ class ShareActivity : BaseActivity() {
         startActivity(intent)
     }
 
-    private fun todo() {
+    private fun generateQrCode() {
         val type = object : TypeToken<User>() {}.type
         val user = Gson().fromJson<User>(localUser, type)
         // Kept so share() forwards the same invitation code that is encoded in the QR.

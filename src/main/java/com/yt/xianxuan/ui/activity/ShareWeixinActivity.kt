@@ -24,7 +24,7 @@ class ShareWeixinActivity:BaseActivity() {
     // has been saved.
     private var localUser: String by Preference("user", "")
     override fun initData(savedInstanceState: Bundle?) {
-        todo()
+        showPoster()
     }
 
     override fun initView() {
@@ -44,8 +44,7 @@ class ShareWeixinActivity:BaseActivity() {
     // Captures the poster view `root` as it is drawn now and shares that image to WeChat. If the
     // capture yields null, nothing is shared.
     private fun share() {
-        val bitmap = ImageUtils.view2Bitmap(root)
-        combine = bitmap
+        combine = ImageUtils.view2Bitmap(root)
         if (null == combine){
             return
         }
@@ -75,7 +74,7 @@ class ShareWeixinActivity:BaseActivity() {
                 .share()
     }
 
-    private fun todo() {
+    private fun showPoster() {
         val type = object : TypeToken<User>() {}.type
         // Parses the stored JSON into a User. The QR link below reads its invitationCode.
         val user = Gson().fromJson<User>(localUser, type)
@@ -84,8 +83,8 @@ class ShareWeixinActivity:BaseActivity() {
         val code = intent.getStringExtra("code")
         // A missing "photo" extra defaults to 1, which picks R.mipmap.share. Any other value picks
         // share_2.
-        val i = intent.getIntExtra("photo", 1)
-        if (i == 1) {
+        val template = intent.getIntExtra("photo", 1)
+        if (template == 1) {
             iv_bg.setBackgroundResource(R.mipmap.share)
         } else {
             iv_bg.setBackgroundResource(R.mipmap.share_2)

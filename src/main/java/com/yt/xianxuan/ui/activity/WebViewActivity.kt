@@ -14,11 +14,11 @@ class WebViewActivity : BaseMvpActivity<DictDetailContract.View, DictDetailContr
     override fun initData(savedInstanceState: Bundle?) {
         // Expects the serializable WebView bean under "webview". The cast throws if the extra is
         // missing or of another type.
-        val webView=intent.getSerializableExtra("webview") as WebView
+        val page=intent.getSerializableExtra("webview") as WebView
 
-        mPresenter?.getDicDetail(webView.dictName)
+        mPresenter?.getDicDetail(page.dictName)
 
-        tv_title.text=webView.title
+        tv_title.text=page.title
         iv_back.setOnClickListener {
             finish()
         }
@@ -35,8 +35,7 @@ class WebViewActivity : BaseMvpActivity<DictDetailContract.View, DictDetailContr
     override fun showDictDetail(data: List<Dict>) {
         // Only the first entry is used, and its label is loaded as a URL. An empty list throws
         // here.
-        val html=data[0].label
-        webView.loadUrl(html)
+        webView.loadUrl(data[0].label)
     }
 
     override fun start() {

@@ -13,5 +13,5 @@ data class Online(
         // 客服对应电话号码
         var phone:String = "",
          // 客服对应微信号
-        var wechart:String = ""
+        var wechat:String = ""
 ): Serializable

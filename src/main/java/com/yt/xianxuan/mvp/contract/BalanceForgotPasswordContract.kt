@@ -14,9 +14,9 @@ interface BalanceForgotPasswordContract {
 
     interface Model : IModel {
         /**
-         * The code is a plain string, unlike the reset step, which sends a whole WithDrawForgot.
+         * The phone is a plain string, unlike the reset step, which sends a whole WithDrawForgot.
          */
-        fun sendVerification(code: String) : Observable<ResponseBody>
+        fun sendVerification(phone: String) : Observable<ResponseBody>
 
         fun forgotPassword( withDrawForgot: WithDrawForgot) : Observable<ResponseBody>
     }
@@ -34,7 +34,7 @@ interface BalanceForgotPasswordContract {
 
     interface Presenter : IPresenter<View> {
 
-        fun sendVerification(code: String)
+        fun sendVerification(phone: String)
 
         fun forgotPassword( withDrawForgot: WithDrawForgot)
     }

@@ -11,10 +11,10 @@ import io.reactivex.Observable
 import okhttp3.ResponseBody
 
 class BalanceForgotPasswordModel : BaseModel(), BalanceForgotPasswordContract.Model {
-    override fun sendVerification(code: String): Observable<ResponseBody> {
+    override fun sendVerification(phone: String): Observable<ResponseBody> {
         // The bare string is wrapped in BalanceForgotPhone here, whereas ForgotPasswordModel sends
         // its phone as a hand-built JSON map.
-        return RetrofitHelper.service.balanceForgetChangePasswordVerificationCode(BalanceForgotPhone(code))
+        return RetrofitHelper.service.balanceForgetChangePasswordVerificationCode(BalanceForgotPhone(phone))
     }
 
     override fun forgotPassword(withDrawForgot: WithDrawForgot): Observable<ResponseBody> {

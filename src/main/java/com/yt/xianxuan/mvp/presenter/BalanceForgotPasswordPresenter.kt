@@ -11,9 +11,9 @@ class BalanceForgotPasswordPresenter : BasePresenter<BalanceForgotPasswordContra
         return BalanceForgotPasswordModel()
     }
 
-    override fun sendVerification(code: String) {
+    override fun sendVerification(phone: String) {
         // Only a success signal reaches the view, and the reply body is dropped.
-        mModel?.sendVerification(code)?.ss(mModel,mView,false){
+        mModel?.sendVerification(phone)?.ss(mModel,mView,false){
             mView?.sendSuccess()
         }
     }

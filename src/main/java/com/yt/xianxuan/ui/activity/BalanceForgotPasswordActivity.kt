@@ -102,7 +102,7 @@ class BalanceForgotPasswordActivity : BaseMvpActivity<BalanceForgotPasswordContr
 
         btn_code.setOnClickListener { sendVerification() }
 
-        btn_find.setOnClickListener { register() }
+        btn_find.setOnClickListener { resetPassword() }
 
     }
 
@@ -148,7 +148,7 @@ class BalanceForgotPasswordActivity : BaseMvpActivity<BalanceForgotPasswordContr
                 (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(pwd1) && !TextUtils.isEmpty(pwd2))
     }
 
-    private fun register() {
+    private fun resetPassword() {
         val phone = edit_phone.text.toString()
         if (TextUtils.isEmpty(phone)) {
             edit_phone.error = getString(R.string.reg_input_phone)
@@ -194,8 +194,7 @@ class BalanceForgotPasswordActivity : BaseMvpActivity<BalanceForgotPasswordContr
 
     override fun findSuccess() {
         super.findSuccess()
-        val toast = Toast.makeText(this, "提现密码已经找回", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "提现密码已经找回", Toast.LENGTH_SHORT).show()
         currentUser?.withdrawalPassword = withdrawalPassword
         //修改user本地
         currentUser?.let { localUser = JSON.toJSON(it).toString() }
